@@ -93,11 +93,6 @@ public class AMapLocationClient {
         }
     }
 
-    public void onDestroy() {
-        stopLocation();
-        listener = null;
-    }
-
     private void onTimeout() {
         Location last = lastKnown();
         if (last != null) {

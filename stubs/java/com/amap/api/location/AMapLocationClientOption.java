@@ -13,21 +13,18 @@ public class AMapLocationClientOption {
         SignIn
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private AMapLocationPurpose locationPurpose;
     private boolean onceLocation;
     private boolean onceLocationLatest;
     private boolean needAddress = true;
-    private long interval = 2000;
-    private long httpTimeOut = 30000;
+    private final long interval = 2000;
+    private final long httpTimeOut = 30000;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
+        // only Hight_Accuracy is asked for: GPS and network providers both
         return this;
     }
 
     public AMapLocationClientOption setLocationPurpose(AMapLocationPurpose purpose) {
-        locationPurpose = purpose;
         if (purpose == AMapLocationPurpose.SignIn) {
             onceLocation = true;
             onceLocationLatest = true;
@@ -48,10 +45,6 @@ public class AMapLocationClientOption {
     public AMapLocationClientOption setNeedAddress(boolean need) {
         needAddress = need;
         return this;
-    }
-
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
     }
 
     public boolean isOnceLocation() {
