@@ -3,8 +3,8 @@ package com.dorrivik.zniot.http;
 public class Url {
 
 
-    public static String IP = "http://203.0.113.10/app/api";
-    public static String WebIP = "http://203.0.113.10/app";
+    public static String IP = System.getProperty("zniot.base", "http://203.0.113.10/app") + "/api";
+    public static String WebIP = System.getProperty("zniot.base", "http://203.0.113.10/app");
     //--------------------------h5地址----------------------
     public static String YHXY = WebIP + "/display/agreementHtml?id=1";//用户协议
     public static String YSZC = WebIP + "/display/agreementHtml?id=2";//隐私政策

@@ -120,7 +120,7 @@ public class ChongzhiFra extends TitleFragment implements View.OnClickListener {
 
     private void initView() {
         // Registration lets onPay receive the WeChat payment result posted as an event.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         loadingDialog = new ProgressDialog(getContext());
         loadingDialog.setMessage("处理中，请稍候...");
         loadingDialog.setIndeterminate(true);

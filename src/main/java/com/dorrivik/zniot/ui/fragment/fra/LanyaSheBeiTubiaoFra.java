@@ -344,7 +344,8 @@ public class LanyaSheBeiTubiaoFra extends TitleFragment implements View.OnClickL
                         homeSheBeiAdapter.notifyDataSetChanged();
                     }
                 }
-
+                // The header request needs bean.id from this response.
+                shebei_info_head();
             }
 
             @Override

@@ -24,6 +24,7 @@ import com.google.zxing.client.result.ParsedResult;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.dorrivik.zniot.R;
 import com.dorrivik.zniot.bean.SendmessageBean;
@@ -138,10 +139,10 @@ public class ScanFra extends TitleFragment implements View.OnClickListener {
             case R.id.tvXiangce:
 
                 // perms is captured by the anonymous callbacks below, so it stays effectively
-                // final.
+                // final. With permission the album opens; onActivityResult decodes the pick (188).
                 String[] perms = {Manifest.permission.READ_MEDIA_IMAGES};
                 if (XXPermissions.isGranted(getContext(), perms)) {
-                    pmsSuccess();
+                    PictureSelector.create(ScanFra.this).openSystemGallery(SelectMimeType.ofImage()).forResult(188);
                 } else {
                     new NormalDialog(getContext(), getString(R.string.使用选择图片功能需要相机存储权限是否请求权限), getString(R.string.取消), getString(R.string.确定), true).setOnButtonClickListener(new NormalDialog.OnButtonClick() {
                         @Override
@@ -151,7 +152,7 @@ public class ScanFra extends TitleFragment implements View.OnClickListener {
                                     .request(new OnPermissionCallback() {
                                         @Override
                                         public void onGranted(List<String> permissions, boolean allGranted) {
-                                            pmsSuccess();
+                                            PictureSelector.create(ScanFra.this).openSystemGallery(SelectMimeType.ofImage()).forResult(188);
                                         }
 
                                         @Override

@@ -1,0 +1,44 @@
+package com.dorrivik.zniot.bean;
+
+/** 微信支付下单应答：payInfo 为调起支付所需的签名参数 */
+public class WechatPayBean extends BaseBean {
+
+    private PayInfoBean payInfo;
+
+    public PayInfoBean getPayInfo() {
+        return payInfo;
+    }
+
+    public static class PayInfoBean {
+        private String appid;
+        private String partnerid;
+        private String prepayid;
+        private String noncestr;
+        private String timestamp;
+        private String sign;
+
+        public String getAppid() {
+            return appid;
+        }
+
+        public String getPartnerid() {
+            return partnerid;
+        }
+
+        public String getPrepayid() {
+            return prepayid;
+        }
+
+        public String getNoncestr() {
+            return noncestr;
+        }
+
+        public String getTimestamp() {
+            return timestamp;
+        }
+
+        public String getSign() {
+            return sign;
+        }
+    }
+}

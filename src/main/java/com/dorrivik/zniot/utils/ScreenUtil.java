@@ -1,0 +1,11 @@
+package com.dorrivik.zniot.utils;
+
+import android.content.Context;
+
+public class ScreenUtil {
+
+    /** 屏幕宽度（像素） */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
