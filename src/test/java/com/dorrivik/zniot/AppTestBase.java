@@ -1,0 +1,116 @@
+package com.dorrivik.zniot;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dorrivik.zniot.ui.activity.FrameActivity;
+import com.dorrivik.zniot.utils.SharePrefUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Starts the backend stand-in once, resets it before each test and drives screens as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public abstract class AppTestBase {
+
+    static {
+        // each Robolectric sandbox loads its own copy of the app's classes (Url too), so each gets
+        // its own backend on a free port, set before Url reads it
+        BackendServer.start(0);
+        System.setProperty("zniot.base", BackendServer.base());
+    }
+
+    protected android.app.Application ctx;
+
+    @Before
+    public void resetBackend() {
+        BackendServer.reset();
+        ctx = RuntimeEnvironment.getApplication();
+        AppConsts.banben = "0";
+    }
+
+    /** Stores the token a login would store. */
+    protected void loginAs(String phone) {
+        SharePrefUtil.saveString(ctx, "appToken", BackendServer.issueToken(phone));
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a screen in the host activity, as ActivitySwitcher does. */
+    @SuppressWarnings("unchecked")
+    protected <F extends Fragment> F open(Class<F> frg, Bundle args) {
+        Intent intent = new Intent(ctx, FrameActivity.class).putExtra(FrameActivity.EXTRA_FRAGMENT, frg.getName());
+        if (args != null) intent.putExtra(FrameActivity.EXTRA_ARGS, args);
+        FrameActivity act = Robolectric.buildActivity(FrameActivity.class, intent).setup().get();
+        idle();
+        return (F) act.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The activity the given one started last, built and shown. */
+    protected static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) fail("no activity started");
+        A a = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Fragment of the started FrameActivity. */
+    protected static Fragment nextScreen(Activity from) {
+        FragmentActivity a = next(from, FrameActivity.class);
+        return a.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** Every text shown under the view. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+}
