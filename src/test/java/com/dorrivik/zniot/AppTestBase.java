@@ -17,12 +17,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.dorrivik.zniot.ui.activity.FrameActivity;
 import com.dorrivik.zniot.utils.SharePrefUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +52,14 @@ public abstract class AppTestBase {
         BackendServer.reset();
         ctx = RuntimeEnvironment.getApplication();
         AppConsts.banben = "0";
+        AppConsts.mac = "";
+    }
+
+    /** Screens of a finished test stay subscribed: start the next one with a fresh EventBus and event centre. */
+    @After
+    public void dropSubscribers() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        if (GlobalBeans.getSelf() != null) GlobalBeans.getSelf().onTerminate();
     }
 
     /** Stores the token a login would store. */
