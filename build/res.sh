@@ -23,11 +23,9 @@ for aar in "$B"/aar/*.aar; do
 done
 rm -rf "$B/aar"
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
-if ! aapt package -f -m -J "$B/generated-sources/r" -M "$ROOT/src/main/AndroidManifest.xml" \
+aapt package -f -m -J "$B/generated-sources/r" -M "$ROOT/src/main/AndroidManifest.xml" \
   -S "$ROOT/src/main/res" "${S_ARGS[@]}" --auto-add-overlay ${EXTRA:+--extra-packages "$EXTRA"} \
-  -I /usr/share/android-framework-res/framework-res.apk -F "$B/resources.ap_"; then
-  [ -x /tmp/team/fake-r.sh ] && /tmp/team/fake-r.sh "$B" || exit 1
-fi
+  -I /usr/share/android-framework-res/framework-res.apk -F "$B/resources.ap_"
 cat > "$B/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$B/resources.ap_
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
