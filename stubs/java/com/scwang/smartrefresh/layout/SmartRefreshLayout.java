@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout): a FrameLayout around its
 // content. A downward drag while the content is at its top calls onRefresh; an upward drag while it
 // is at its end, or scrolling its RecyclerView to the end, calls onLoadMore. The enable flags and
-// no-more-data are honoured; finishRefresh/finishLoadMore end the running job.
+// no-more-data are honoured; finishRefresh/finishLoadMore (and no-more-data) end the running job.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -58,6 +58,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public SmartRefreshLayout setNoMoreData(boolean noMore) {
         noMoreData = noMore;
+        if (noMore) loading = false; // a load that finds no more data is over
         return this;
     }
 
