@@ -26,7 +26,8 @@ public class ActivitySwitcher {
     private static Intent frameIntent(Activity act, Class<? extends Fragment> frg, Bundle bundle) {
         Intent intent = new Intent(act, FrameActivity.class);
         intent.putExtra(FrameActivity.EXTRA_FRAGMENT, frg.getName());
-        if (bundle != null) intent.putExtra(FrameActivity.EXTRA_ARGS, bundle);
+        // 片段都直接读 getArguments()，没有参数时也给一个空的
+        intent.putExtra(FrameActivity.EXTRA_ARGS, bundle != null ? bundle : new Bundle());
         return intent;
     }
 }

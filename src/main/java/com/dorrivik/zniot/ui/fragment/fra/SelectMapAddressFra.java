@@ -55,6 +55,7 @@ public class SelectMapAddressFra extends TitleFragment implements View.OnClickLi
     private AMapLocationClient mLocationClient;
     private List<DataListBean> listBeans = new ArrayList<>();
     private SelectMapAdapter selectMapAdapter;
+    private Geocoder geocoder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,6 +76,7 @@ public class SelectMapAddressFra extends TitleFragment implements View.OnClickLi
     private void initView() {
         act.titleTv.setText(getString(R.string.选择地址));
         aMap = mMapView.getMap();
+        geocoder = new Geocoder(getContext(), Locale.getDefault());
         xRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         selectMapAdapter = new SelectMapAdapter(getContext(), listBeans);
         xRecyclerView.setAdapter(selectMapAdapter);
@@ -137,7 +139,7 @@ public class SelectMapAddressFra extends TitleFragment implements View.OnClickLi
     private void nearby(double lat, double lng) {
         listBeans.clear();
         try {
-            List<Address> addresses = new Geocoder(getContext(), Locale.getDefault()).getFromLocation(lat, lng, 10);
+            List<Address> addresses = geocoder.getFromLocation(lat, lng, 10);
             for (Address a : addresses) {
                 DataListBean bean = new DataListBean();
                 bean.province = s(a.getAdminArea());
