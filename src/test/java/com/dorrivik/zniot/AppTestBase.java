@@ -90,7 +90,7 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     protected <F extends Fragment> F open(Class<F> frg, Bundle args) {
         Intent intent = new Intent(ctx, FrameActivity.class).putExtra(FrameActivity.EXTRA_FRAGMENT, frg.getName());
-        if (args != null) intent.putExtra(FrameActivity.EXTRA_ARGS, args);
+        intent.putExtra(FrameActivity.EXTRA_ARGS, args != null ? args : new Bundle());
         FrameActivity act = Robolectric.buildActivity(FrameActivity.class, intent).setup().get();
         idle();
         return (F) act.getSupportFragmentManager().getFragments().get(0);

@@ -1,0 +1,123 @@
+package com.dorrivik.zniot;
+
+import static com.dorrivik.zniot.BluetoothTest.answerDialog;
+import static com.dorrivik.zniot.BluetoothTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorrivik.zniot.ui.fragment.fra.LanyaSheBeiShujuFra;
+import com.dorrivik.zniot.ui.fragment.fra.LanyaSheBeiTubiaoFra;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import jxl.Workbook;
+
+/** Job 16: the server-side Bluetooth data and chart screens, started with device 104's arguments (msid 204, owner 13800000001). */
+public class LanyaSheBeiTest extends AppTestBase {
+
+    private final Bundle args = new Bundle();
+
+    @Before
+    public void device() {
+        loginAs("13800000001");
+        args.putString("id", "104");
+        args.putString("msid", "204");
+        args.putString("name", "soil-104");
+    }
+
+    /** Times of the rows shown, after the list's adapter has changed once more. */
+    private static List<String> timesAfter(RecyclerView ry, Runnable action) {
+        int[] changes = {0};
+        RecyclerView.AdapterDataObserver o = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        };
+        ry.getAdapter().registerAdapterDataObserver(o);
+        action.run();
+        waitUntil("the list to reload", () -> changes[0] > 0);
+        ry.getAdapter().unregisterAdapterDataObserver(o);
+        shown(ry);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < ry.getChildCount(); i++)
+            out.add(((TextView) ry.getChildAt(i).findViewById(R.id.tvTime)).getText().toString());
+        return out;
+    }
+
+    @Test
+    public void dataTableByRangeAndExport() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        LanyaSheBeiShujuFra f = open(LanyaSheBeiShujuFra.class, args);
+        RecyclerView ry = f.getView().findViewById(R.id.rtBiaoTou);
+        // today's readings, newest first: the newest carries all eight soil values
+        waitUntil("today's readings", () -> ry.getAdapter().getItemCount() > 0);
+        shown(ry);
+        List<String> t = texts(ry.getChildAt(0));
+        assertEquals(t.toString(), "18.2", t.get(1));
+        assertEquals("37.7", t.get(2));
+        assertEquals("179", t.get(8));
+        int todayRows = ry.getAdapter().getItemCount();
+        for (String time : timesAfter(ry, () -> f.getView().findViewById(R.id.tvChaxun).performClick()))
+            assertTrue(time, time.startsWith(today));
+
+        // this month: more or as many rows, all of this month
+        List<String> month = timesAfter(ry, () -> f.getView().findViewById(R.id.tvBenyue).performClick());
+        assertTrue(ry.getAdapter().getItemCount() >= todayRows);
+        for (String time : month) assertTrue(time, time.startsWith(today.substring(0, 8)));
+
+        // export starts a workbook named after the device under the storage root
+        BluetoothTest.allowExport(ctx);
+        f.getView().findViewById(R.id.tvDaochu).performClick();
+        Workbook wb = Workbook.getWorkbook(new File(Environment.getExternalStorageDirectory(), "示例公司/soil-104.xlsx"));
+        assertEquals(ctx.getString(R.string.光泰智慧农业一体化平台), wb.getSheet(0).getName());
+        wb.close();
+    }
+
+    @Test
+    public void chartsHeaderAndRename() {
+        LanyaSheBeiTubiaoFra f = open(LanyaSheBeiTubiaoFra.class, args);
+        View v = f.getView();
+        TextView name = v.findViewById(R.id.tvName);
+        RecyclerView charts = v.findViewById(R.id.ryBiaoge);
+        waitUntil("the charts", () -> charts.getAdapter().getItemCount() > 0);
+        assertEquals("蓝牙土壤检测仪", name.getText().toString());
+        assertEquals("SOIL82100001", ((TextView) v.findViewById(R.id.tvNum)).getText().toString());
+        // one chart per sensor header; tiles from the latest reading
+        assertEquals(9, charts.getAdapter().getItemCount());
+        List<String> t = shown(v.findViewById(R.id.ryShebei));
+        assertTrue(t.toString(), t.contains("18.2") && t.contains("温度"));
+
+        // choosing a header keeps its chart only
+        v.findViewById(R.id.llShuju).performClick();
+        PopupWindow popup = shadowOf(ctx).getLatestPopupWindow();
+        RecyclerView items = popup.getContentView().findViewById(R.id.recyclerView);
+        shown(popup.getContentView());
+        for (int i = 0; i < items.getChildCount(); i++)
+            if (texts(items.getChildAt(i)).contains("湿度")) items.getChildAt(i).performClick();
+        idle();
+        assertEquals("湿度", ((TextView) v.findViewById(R.id.tvShuju)).getText().toString());
+        assertEquals(1, charts.getAdapter().getItemCount());
+        assertTrue(shown(charts).contains("平均湿度"));
+
+        // rename: the server stores it and the reloaded detail shows it
+        v.findViewById(R.id.imBianji).performClick();
+        answerDialog(f, "East plot");
+        waitUntil("the new name", () -> name.getText().toString().equals("East plot"));
+    }
+}
