@@ -1,5 +1,6 @@
 package com.dorrivik.zniot;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import backend.BackendServer;
 
 /** Starts the backend stand-in once, resets it before each test and drives screens as the app opens them. */
@@ -123,5 +131,21 @@ public abstract class AppTestBase {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** A request to the backend as the logged-in user. */
+    JsonObject api(String path, String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        Request r = new Request.Builder().url(BackendServer.base() + "/api/v1/" + path)
+                .header("token", SharePrefUtil.getString(ctx, "appToken", ""))
+                .post(RequestBody.create(MediaType.get("application/json"), o.toString())).build();
+        try (Response res = new OkHttpClient().newCall(r).execute()) {
+            JsonObject j = JsonParser.parseString(res.body().string()).getAsJsonObject();
+            assertEquals(j.toString(), 1, j.get("code").getAsInt());
+            return j;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

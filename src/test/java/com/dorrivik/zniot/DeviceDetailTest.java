@@ -35,7 +35,6 @@ import com.dorrivik.zniot.ui.fragment.fra.SheBeiTubiaoFra;
 import com.dorrivik.zniot.ui.fragment.fra.ShebeiDtailFra;
 import com.dorrivik.zniot.ui.fragment.fra.ZhilingSetFra;
 import com.dorrivik.zniot.ui.fragment.fra.ZizhanghaoSetFra;
-import com.dorrivik.zniot.utils.SharePrefUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -55,10 +54,8 @@ import java.util.Locale;
 
 import backend.BackendServer;
 import jxl.Workbook;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /** Device detail (ShebeiDtailFra): charts, data table with export, alarm history. */
@@ -378,21 +375,5 @@ public class DeviceDetailTest extends AppTestBase {
     static String linkIn(Activity main, String label) {
         for (String s : texts(main.getWindow().getDecorView())) if (s.startsWith(label)) return s.substring(label.length());
         return null;
-    }
-
-    /** A request to the backend as the logged-in user. */
-    JsonObject api(String path, String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        Request r = new Request.Builder().url(BackendServer.base() + "/api/v1/" + path)
-                .header("token", SharePrefUtil.getString(ctx, "appToken", ""))
-                .post(RequestBody.create(MediaType.get("application/json"), o.toString())).build();
-        try (Response res = new OkHttpClient().newCall(r).execute()) {
-            JsonObject j = JsonParser.parseString(res.body().string()).getAsJsonObject();
-            assertEquals(j.toString(), 1, j.get("code").getAsInt());
-            return j;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -22,8 +22,11 @@ import org.junit.Test;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+
+import com.google.gson.JsonObject;
 
 import jxl.Workbook;
 
@@ -103,6 +106,26 @@ public class LanyaSheBeiTest extends AppTestBase {
         List<String> t = shown(v.findViewById(R.id.ryShebei));
         assertTrue(t.toString(), t.contains("18.2") && t.contains("温度"));
 
+        // today, this week, this month and a custom range each show the backend's figure
+        int[] tabs = {R.id.tvJinri, R.id.tvBenzhou, R.id.tvBenyue};
+        for (int i = 0; i < 3; i++) {
+            String want = average(String.valueOf(i + 1), "", "");
+            v.findViewById(tabs[i]).performClick();
+            waitUntil("range " + (i + 1), () -> DeviceDetailTest.shown(v).equals(want));
+        }
+        v.findViewById(R.id.tvZiDingyi).performClick();
+        idle();
+        View dialog = DeviceDetailTest.lastDialog(f).getView();
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DATE, -3);
+        dialog.findViewById(R.id.tvStart).performClick();
+        DeviceDetailTest.pick(from, 0, 0);
+        dialog.findViewById(R.id.tvEnd).performClick();
+        DeviceDetailTest.pick(Calendar.getInstance(), 23, 59);
+        String want = average("", DeviceDetailTest.text(dialog, R.id.tvStart), DeviceDetailTest.text(dialog, R.id.tvEnd));
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        waitUntil("custom range", () -> DeviceDetailTest.shown(v).equals(want));
+
         // choosing a header keeps its chart only
         v.findViewById(R.id.llShuju).performClick();
         PopupWindow popup = shadowOf(ctx).getLatestPopupWindow();
@@ -119,5 +142,12 @@ public class LanyaSheBeiTest extends AppTestBase {
         v.findViewById(R.id.imBianji).performClick();
         answerDialog(f, "East plot");
         waitUntil("the new name", () -> name.getText().toString().equals("East plot"));
+    }
+
+    /** The backend's average (with unit) of the first sensor of device 104 over the range. */
+    private String average(String type, String start, String end) {
+        JsonObject s = api("shebei_info_page", "id", "104", "type", type, "starttime", start, "endtime", end, "pageNo", "1", "pageSize", "1000")
+                .getAsJsonArray("pingjunList").get(0).getAsJsonObject();
+        return s.get("pinjunzhi").getAsString() + s.get("danwei").getAsString();
     }
 }
