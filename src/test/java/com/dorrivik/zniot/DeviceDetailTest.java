@@ -305,7 +305,8 @@ public class DeviceDetailTest extends AppTestBase {
 
     /** The average shown on the chart card. */
     static String shown(View tubiao) {
-        return text(tubiao.findViewById(R.id.ryBiaoge), R.id.tvPingjun);
+        TextView t = tubiao.findViewById(R.id.ryBiaoge).findViewById(R.id.tvPingjun);
+        return t == null ? "" : t.getText().toString(); // no card laid out yet
     }
 
     /** The backend's average (with unit) of sensor k of device 101 over the range. */

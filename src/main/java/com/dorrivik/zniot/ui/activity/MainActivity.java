@@ -624,6 +624,9 @@ public class MainActivity extends BaseFragAct implements
         super.onDestroy();
         eventCenter.unregistEvent(this, EventType.EVT_TOHOME);
         eventCenter.unregistEvent(this, EventType.EVT_LOGIN);
+        eventCenter.unregistEvent(this, EventType.EVT_LOGOUT);
+        // login reopens MainActivity; the old one must not keep receiving EventBus messages
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
