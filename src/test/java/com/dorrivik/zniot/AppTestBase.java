@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dorrivik.zniot.ui.activity.FrameActivity;
+import com.dorrivik.zniot.http.OkHttpHelper;
 import com.dorrivik.zniot.utils.SharePrefUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -79,8 +80,10 @@ public abstract class AppTestBase {
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
+            // checked only while no request of the app is under way, so a late reply can't undo it
+            boolean quiet = quiet();
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            if (quiet && condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             try {
                 Thread.sleep(20);
@@ -88,6 +91,11 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    private static boolean quiet() {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "client");
+        return client.dispatcher().runningCallsCount() == 0 && client.dispatcher().queuedCallsCount() == 0;
     }
 
     public static void idle() {

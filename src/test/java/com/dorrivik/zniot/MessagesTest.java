@@ -102,6 +102,7 @@ public class MessagesTest extends AppTestBase {
     public void rejectNeedsAReason() {
         loginAs("13800000001");
         messagesTab();
+        waitUntil("the list", () -> rows() > 1);
         search("王五");
         waitUntil("the application", () -> rows() == 1);
 
@@ -155,6 +156,7 @@ public class MessagesTest extends AppTestBase {
         api("v1/info_daochu_queue", "13800000001", "{\"id\":\"101\",\"type\":\"3\"}");
         loginAs("13800000001");
         messagesTab();
+        waitUntil("the list", () -> rows() > 1);
         search("/download/");
         waitUntil("the export message", () -> rows() == 1);
 
