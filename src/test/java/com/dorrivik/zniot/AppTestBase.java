@@ -29,9 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -69,6 +74,25 @@ public abstract class AppTestBase {
     public void dropSubscribers() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         if (GlobalBeans.getSelf() != null) GlobalBeans.getSelf().onTerminate();
+    }
+
+    private String dataFile;
+
+    /** Restarts the backend with data.json as the test changes it (the file itself stays as it is). */
+    protected void withData(Consumer<JsonObject> change) throws IOException {
+        if (dataFile == null) dataFile = System.getProperty("zniot.data", "stubs/server/data.json");
+        JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(new File(dataFile).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(all);
+        File f = File.createTempFile("data", ".json");
+        f.deleteOnExit();
+        Files.write(f.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("zniot.data", f.getPath());
+        BackendServer.reset();
+    }
+
+    @After
+    public void restoreData() {
+        if (dataFile != null) System.setProperty("zniot.data", dataFile);
     }
 
     /** Stores the token a login would store. */

@@ -36,7 +36,6 @@ import com.dorrivik.zniot.ui.fragment.fra.ShebeiDtailFra;
 import com.dorrivik.zniot.ui.fragment.fra.ZhilingSetFra;
 import com.dorrivik.zniot.ui.fragment.fra.ZizhanghaoSetFra;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,13 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
-import backend.BackendServer;
 import jxl.Workbook;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -236,15 +233,8 @@ public class DeviceDetailTest extends AppTestBase {
     @Test
     public void alarmHistoryPaging() throws Exception {
         // a lower soil-temperature limit for 二号大棚 gives each of its 18 readings an alarm
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonArray("devices").get(1).getAsJsonObject().getAsJsonArray("sensors").get(0).getAsJsonObject().addProperty("zuigao", "20");
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("zniot.data", file.getPath());
-        BackendServer.reset();
-        System.clearProperty("zniot.data");
+        withData(all -> all.getAsJsonArray("devices").get(1).getAsJsonObject().getAsJsonArray("sensors").get(0)
+                .getAsJsonObject().addProperty("zuigao", "20"));
 
         loginAs("13800000001");
         Fragment detail = open(ShebeiDtailFra.class, device("102", "202", "二号大棚"));

@@ -28,25 +28,18 @@ import com.dorrivik.zniot.ui.fragment.fra.ZizhanghaoFra;
 import com.dorrivik.zniot.ui.fragment.fra.ZizhanghaoSetFra;
 import com.dorrivik.zniot.ui.fragment.system.WebFra;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.Consumer;
 
 import backend.BackendServer;
 
 /** Entries of the "mine" tab: alarm settings, sub-account list, SMS records, agreement pages, customer service. */
 public class MineEntriesTest extends AppTestBase {
     static final String USER = "13800000001";
-    private String data;
 
     /** MainActivity switched to its "mine" tab. */
     static MainActivity mineTab() {
@@ -82,27 +75,10 @@ public class MineEntriesTest extends AppTestBase {
         return list.getAdapter().getItemCount();
     }
 
-    /** Restarts the backend with data.json changed by the test (restored in @After). */
-    private void withData(Consumer<JsonObject> change) throws Exception {
-        data = System.getProperty("zniot.data", "stubs/server/data.json");
-        JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(new File(data).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(all);
-        File f = File.createTempFile("data", ".json");
-        f.deleteOnExit();
-        Files.write(f.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("zniot.data", f.getPath());
-        BackendServer.reset();
-    }
-
     private static JsonObject row(String... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
         return o;
-    }
-
-    @After
-    public void restoreData() {
-        if (data != null) System.setProperty("zniot.data", data);
     }
 
     private static int shown(View v, int id) {

@@ -26,18 +26,13 @@ import com.dorrivik.zniot.utils.SharePrefUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,13 +47,6 @@ import okhttp3.RequestBody;
 
 /** Jobs 1-3 and 5: the start, the home list logged out and in, and the language switch of edition "1". */
 public class StartAndHomeTest extends AppTestBase {
-
-    private String dataFile;
-
-    @After
-    public void restoreData() {
-        if (dataFile != null) System.setProperty("zniot.data", dataFile);
-    }
 
     private static MainActivity start() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -174,29 +162,24 @@ public class StartAndHomeTest extends AppTestBase {
 
     /** Binds eight more copies of device 101 to user 1 so the list has two pages (12 devices). */
     private void twelveDevices() throws Exception {
-        dataFile = System.getProperty("zniot.data");
-        JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(new File(dataFile).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray devices = all.getAsJsonArray("devices");
-        JsonObject first = devices.get(0).getAsJsonObject();
-        for (int i = 1; i <= 8; i++) {
-            JsonObject d = first.deepCopy();
-            d.addProperty("id", "90" + i);
-            d.addProperty("bianhao", "ZX0" + i);
-            d.addProperty("name", "棚" + i);
-            devices.add(d);
-            JsonObject b = new JsonObject();
-            b.addProperty("msid", "80" + i);
-            b.addProperty("uid", "1");
-            b.addProperty("shebeiid", "90" + i);
-            b.addProperty("sf", "1");
-            b.addProperty("iscaozuo", "1");
-            all.getAsJsonArray("bindings").add(b);
-        }
-        File f = File.createTempFile("data", ".json");
-        f.deleteOnExit();
-        Files.write(f.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("zniot.data", f.getPath());
-        BackendServer.reset();
+        withData(all -> {
+            JsonArray devices = all.getAsJsonArray("devices");
+            JsonObject first = devices.get(0).getAsJsonObject();
+            for (int i = 1; i <= 8; i++) {
+                JsonObject d = first.deepCopy();
+                d.addProperty("id", "90" + i);
+                d.addProperty("bianhao", "ZX0" + i);
+                d.addProperty("name", "棚" + i);
+                devices.add(d);
+                JsonObject b = new JsonObject();
+                b.addProperty("msid", "80" + i);
+                b.addProperty("uid", "1");
+                b.addProperty("shebeiid", "90" + i);
+                b.addProperty("sf", "1");
+                b.addProperty("iscaozuo", "1");
+                all.getAsJsonArray("bindings").add(b);
+            }
+        });
     }
 
     private static void waitRows(RecyclerView rv, int n) {

@@ -137,7 +137,7 @@ public class RestFra extends TitleFragment implements View.OnClickListener {
         params.put("password", etPassword.getText().toString());
         params.put("password2", etEnterPassword.getText().toString());
         // The server's own message is shown on success before the host activity is finished.
-        mOkHttpHelper.post_json(mContext, Url.forgetPassword, params, new SpotsCallBack<ResultBean>(mContext) {
+        mOkHttpHelper.post_json(mContext, submitUrl(), params, new SpotsCallBack<ResultBean>(mContext) {
 
             @Override
             public void onSuccess(Response response, ResultBean infoBean) {
@@ -151,6 +151,11 @@ public class RestFra extends TitleFragment implements View.OnClickListener {
 
             }
         });
+    }
+
+    /** Where the form is submitted; RegisterFra sends the same fields to Url.register. */
+    protected String submitUrl() {
+        return Url.forgetPassword;
     }
 
     //获取短信验证码
