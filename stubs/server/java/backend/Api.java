@@ -348,10 +348,14 @@ class Api {
         return o;
     }
 
-    /** Table data: each reading in the range, newest first; the Bluetooth page only has soil-sensor devices' readings. */
+    /**
+     * Table data: each reading in the range, newest first; the Bluetooth page only has soil-sensor devices' readings,
+     * and there given times decide the range (its caller clears them when a quick range is chosen).
+     */
     private JsonObject tablePage(boolean lanya) {
         Device d = myDevice(s("id"));
-        List<Reading> in = Store.in(d, Store.range(s("type"), s("starttime"), s("endtime")));
+        boolean custom = lanya && !(Store.isEmpty(s("starttime")) && Store.isEmpty(s("endtime")));
+        List<Reading> in = Store.in(d, Store.range(custom ? "" : s("type"), s("starttime"), s("endtime")));
         List<JsonObject> rows = new ArrayList<>();
         for (int k = in.size() - 1; k >= 0; k--) {
             Reading r = in.get(k);

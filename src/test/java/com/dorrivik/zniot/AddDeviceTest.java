@@ -188,6 +188,28 @@ public class AddDeviceTest extends AppTestBase {
         assertEquals(ctx.getString(R.string.已提交申请), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void bindWithoutFixTakesBeijing() throws Exception {
+        // the lookup gives an address, so no place is picked and the phone has no fix yet
+        withData(all -> all.getAsJsonArray("devices").get(5).getAsJsonObject().addProperty("address", "山东省潍坊市"));
+        loginAs("13800000001");
+        ShouDongFra form = open(ShouDongFra.class, new Bundle());
+        View f = form.getView();
+        ((EditText) f.findViewById(R.id.etBianhao)).setText("ZN20240006");
+        f.findViewById(R.id.tvChaxun).performClick();
+        waitUntil("the lookup and the user", () -> text(f, R.id.tvSite).equals("山东省潍坊市")
+                && ReflectionHelpers.getField(form, "phone") != null);
+        f.findViewById(R.id.tvQueding).performClick();
+        waitUntil("the binding", () -> form.getActivity().isFinishing());
+        for (com.google.gson.JsonElement d : api("shebei_page", "pageNo", "1", "pageSize", "100").getAsJsonArray("dataList"))
+            if (d.getAsJsonObject().get("bianhao").getAsString().equals("ZN20240006")) {
+                assertEquals("39.91095", d.getAsJsonObject().get("latitude").getAsString());
+                assertEquals("116.403981", d.getAsJsonObject().get("longitude").getAsString());
+                return;
+            }
+        throw new AssertionError("not bound");
+    }
+
     private static View homeOf(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentByTag("home").getView();
     }

@@ -124,11 +124,12 @@ public class BleRulesTest extends AppTestBase {
         SharePrefUtil.saveString(ctx, "data", new Gson().toJson(Collections.singletonList(known)));
 
         BluetoothTest.Sensor sensor = connect("");
-        // the first packet for a stored device: its last row is two minutes old, so a row is added
+        // the first packet for a stored device: its newest row is two minutes old, so a row is added first
         sensor.send(reading("A1", "20.5"), 20);
         List<DataListBean> rows = stored(ctx).get(0).dataList;
         assertEquals(2, rows.size());
-        assertEquals(old.infos, rows.get(0).infos);
+        assertEquals(stripped(reading("A1", "20.5")), rows.get(0).infos);
+        assertEquals(old.infos, rows.get(1).infos);
         // success carries the stored name, as no name came with the request
         SendmessageBean ok = null;
         for (SendmessageBean b : events.all) if ("蓝牙添加成功".equals(b.type)) ok = b;
@@ -138,7 +139,7 @@ public class BleRulesTest extends AppTestBase {
         sensor.send(reading("A1", "22"), 20);
         rows = stored(ctx).get(0).dataList;
         assertEquals(2, rows.size());
-        assertEquals(stripped(reading("A1", "22")), rows.get(1).infos);
+        assertEquals(stripped(reading("A1", "22")), rows.get(0).infos);
         assertEquals("North field", stored(ctx).get(0).name);
     }
 

@@ -35,10 +35,12 @@ import com.dorrivik.zniot.ui.fragment.fra.SheBeiTubiaoFra;
 import com.dorrivik.zniot.ui.fragment.fra.ShebeiDtailFra;
 import com.dorrivik.zniot.ui.fragment.fra.ZhilingSetFra;
 import com.dorrivik.zniot.ui.fragment.fra.ZizhanghaoSetFra;
+import com.dorrivik.zniot.utils.SharePrefUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +157,26 @@ public class DeviceDetailTest extends AppTestBase {
             Bundle args = next.getBundleExtra(FrameActivity.EXTRA_ARGS);
             assertEquals("101", args.getString("id"));
             assertEquals("201", args.getString("msid"));
+        }
+    }
+
+    /** In English the labels wrap to one, two and three lines; the buttons still line up at the top. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void buttonRowLinesUpInEnglish() {
+        loginAs("13800000001");
+        SharePrefUtil.saveString(ctx, "language", "en");
+        View v = page(open(ShebeiDtailFra.class, device("101", "201", "一号大棚")), SheBeiTubiaoFra.class).getView();
+        waitUntil("details", () -> text(v, R.id.tvName).equals("一号大棚"));
+        View root = v.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+        TextView location = v.findViewById(R.id.tvWeizhi);
+        assertEquals("Location", location.getText().toString());
+        for (int id : new int[]{R.id.tvBaojing, R.id.tvZhiling, R.id.tvZizhanghao}) {
+            TextView t = v.findViewById(id);
+            assertTrue(t.getText() + " wraps", t.getLineCount() > 1);
+            assertEquals(t.getText().toString(), location.getTop(), t.getTop());
         }
     }
 

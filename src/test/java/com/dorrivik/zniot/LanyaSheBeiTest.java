@@ -3,6 +3,7 @@ package com.dorrivik.zniot;
 import static com.dorrivik.zniot.BluetoothTest.answerDialog;
 import static com.dorrivik.zniot.BluetoothTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,20 @@ public class LanyaSheBeiTest extends AppTestBase {
         List<String> month = timesAfter(ry, () -> f.getView().findViewById(R.id.tvBenyue).performClick());
         assertTrue(ry.getAdapter().getItemCount() >= todayRows);
         for (String time : month) assertTrue(time, time.startsWith(today.substring(0, 8)));
+
+        // a picked past range, yesterday, decides over the last quick range
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        timesAfter(ry, () -> {
+            f.getView().findViewById(R.id.tvStart).performClick();
+            DeviceDetailTest.pick(day, 0, 0);
+        });
+        List<String> yesterday = timesAfter(ry, () -> {
+            f.getView().findViewById(R.id.tvEnd).performClick();
+            DeviceDetailTest.pick(day, 23, 59);
+        });
+        assertFalse(yesterday.isEmpty());
+        for (String time : yesterday) assertTrue(time, time.startsWith(String.format("%tF", day)));
 
         // export starts a workbook named after the device under the storage root
         BluetoothTest.allowExport(ctx);

@@ -3,11 +3,8 @@ package com.dorrivik.zniot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,13 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorrivik.zniot.ui.activity.MainActivity;
 import com.dorrivik.zniot.ui.fragment.dialog.EditDialogFra;
 import com.dorrivik.zniot.ui.fragment.login.LoginFra;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import backend.BackendServer;
@@ -129,22 +128,18 @@ public class MessagesTest extends AppTestBase {
         waitUntil("the list", () -> rows() > 1);
         int all = rows();
 
-        // start tomorrow 08:00: nothing is that new
-        root.findViewById(R.id.tvStart).performClick();
-        idle();
+        // a past start, the minute after the oldest message, keeps the messages since then
+        JsonArray msgs = api("message_page", "keyword", "", "starttime", "", "endtime", "", "pageNo", "1", "pageSize", "1000").getAsJsonArray("dataList");
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, 1);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.getDatePicker().updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(8, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String start = String.format("%tF 08:00:00", c);
+        c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(msgs.get(msgs.size() - 1).getAsJsonObject().get("createDate").getAsString(), new ParsePosition(0)));
+        c.add(Calendar.MINUTE, 1);
+        String start = String.format("%tF %<tR:00", c);
+        int since = api("message_page", "keyword", "", "starttime", start, "endtime", "", "pageNo", "1", "pageSize", "1000").get("totalCount").getAsInt();
+        assertTrue(since + " of " + msgs.size(), since > 0 && since < all);
+        root.findViewById(R.id.tvStart).performClick();
+        DeviceDetailTest.pick(c, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
         assertEquals(start, ((TextView) root.findViewById(R.id.tvStart)).getText().toString());
-        waitUntil("the empty list", () -> rows() == 0 && root.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
-
+        waitUntil("the narrowed list", () -> rows() == since);
         root.findViewById(R.id.tvChongzhi).performClick();
         waitUntil("the list back", () -> rows() == all && root.findViewById(R.id.llNoData).getVisibility() == View.GONE);
         assertEquals("", ((TextView) root.findViewById(R.id.tvStart)).getText().toString());

@@ -452,8 +452,9 @@ public class MainActivity extends BaseFragAct implements
     }
     /**
      * Only the first stored entry with this id is changed. An unknown id saves nothing and posts
-     * no event. At most one row is kept per quiet minute: if the last row is at 10:00:00, packets
-     * at 10:00:45 and then 10:01:30 both overwrite it, because each gap is under 60 s.
+     * no event. The newest row is index 0, as the readers expect. At most one row is kept per quiet
+     * minute: if the newest row is at 10:00:00, packets at 10:00:45 and then 10:01:30 both overwrite
+     * it, because each gap is under 60 s.
      */
     private void  updateBleDeviceData(String infos, LanyaBean lanyaBean, String targetAddress)
     {//蓝牙存储
@@ -472,9 +473,9 @@ public class MainActivity extends BaseFragAct implements
                 if (beans.get(j).dataList.isEmpty()){
                     beans.get(j).dataList.add(createDataEntry(infos));
                 }else {
-                    DataListBean  item = beans.get(j).dataList.get(beans.get(j).dataList.size()-1);
+                    DataListBean  item = beans.get(j).dataList.get(0);
                     if (isDifferenceMoreThanOneMinute(item.createDate,curTime)){
-                        beans.get(j).dataList.add(createDataEntry(infos));
+                        beans.get(j).dataList.add(0, createDataEntry(infos));
 
                     }else {
 //                        不到一分钟，替换最新数据

@@ -68,8 +68,8 @@ public abstract class CachableFrg extends Fragment implements EventCenter.EventL
         cityId = SharePrefUtil.getString(getContext(), "currentcityid", "defaultcityid");
 
         city = SharePrefUtil.getString(getContext(), "city", "北京");
-        lat = SharePrefUtil.getString(getContext(), "lat", "116.403981");
-        lng = SharePrefUtil.getString(getContext(), "lng", "39.91095");
+        lat = SharePrefUtil.getString(getContext(), "lat", "39.91095");
+        lng = SharePrefUtil.getString(getContext(), "lng", "116.403981");
     }
 
     protected View rootView;

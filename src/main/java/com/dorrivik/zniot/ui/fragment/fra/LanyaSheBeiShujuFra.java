@@ -118,7 +118,7 @@ public class LanyaSheBeiShujuFra extends TitleFragment implements View.OnClickLi
                 shebei_info_lanya_page();
             }
         })
-                .setRangDate(Calendar.getInstance(), null)
+                .setRangDate(null, Calendar.getInstance())
                 .setType(new boolean[]{true, true, true, true, true, true})
                 .build();
 

@@ -149,7 +149,7 @@ public class MessageListFra extends CachableFrg implements View.OnClickListener 
                 page = 1;
                 message_page();
             }
-        }).setRangDate(Calendar.getInstance(), null).setType(
+        }).setRangDate(null, Calendar.getInstance()).setType(
                 new boolean[]{true, true, true, true, true, true})
                 .build();
 
