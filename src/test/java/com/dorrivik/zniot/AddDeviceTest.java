@@ -33,6 +33,7 @@ import com.dorrivik.zniot.ui.fragment.fra.SelectMapAddressFra;
 import com.dorrivik.zniot.ui.fragment.fra.ShouDongFra;
 import com.dorrivik.zniot.ui.fragment.fra.ZiBindingFra;
 import com.dorrivik.zniot.utils.SharePrefUtil;
+import com.google.gson.JsonElement;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -201,7 +202,7 @@ public class AddDeviceTest extends AppTestBase {
                 && ReflectionHelpers.getField(form, "phone") != null);
         f.findViewById(R.id.tvQueding).performClick();
         waitUntil("the binding", () -> form.getActivity().isFinishing());
-        for (com.google.gson.JsonElement d : api("shebei_page", "pageNo", "1", "pageSize", "100").getAsJsonArray("dataList"))
+        for (JsonElement d : api("shebei_page", "pageNo", "1", "pageSize", "100").getAsJsonArray("dataList"))
             if (d.getAsJsonObject().get("bianhao").getAsString().equals("ZN20240006")) {
                 assertEquals("39.91095", d.getAsJsonObject().get("latitude").getAsString());
                 assertEquals("116.403981", d.getAsJsonObject().get("longitude").getAsString());

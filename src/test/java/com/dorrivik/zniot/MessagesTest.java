@@ -140,6 +140,7 @@ public class MessagesTest extends AppTestBase {
         DeviceDetailTest.pick(c, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
         assertEquals(start, ((TextView) root.findViewById(R.id.tvStart)).getText().toString());
         waitUntil("the narrowed list", () -> rows() == since);
+
         root.findViewById(R.id.tvChongzhi).performClick();
         waitUntil("the list back", () -> rows() == all && root.findViewById(R.id.llNoData).getVisibility() == View.GONE);
         assertEquals("", ((TextView) root.findViewById(R.id.tvStart)).getText().toString());
