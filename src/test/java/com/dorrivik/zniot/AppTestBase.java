@@ -122,6 +122,49 @@ public abstract class AppTestBase {
         return client.dispatcher().runningCallsCount() == 0 && client.dispatcher().queuedCallsCount() == 0;
     }
 
+    private static OkHttpClient online;
+    private static final java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(0);
+    private static java.util.concurrent.CountDownLatch hold = held;
+
+    /** From now on the app's requests fail as with no network (until the test ends). */
+    protected static void offline() {
+        swapClient(chain -> {
+            throw new IOException("offline");
+        });
+    }
+
+    /** From now on the app's requests wait for {@link #release()} before they reach the backend. */
+    protected static void holdReplies() {
+        hold = new java.util.concurrent.CountDownLatch(1);
+        swapClient(chain -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        });
+    }
+
+    /** Lets the held requests go on and waits for their replies. */
+    protected static void release() {
+        hold.countDown();
+        waitUntil("held replies", () -> true);
+    }
+
+    private static void swapClient(okhttp3.Interceptor interceptor) {
+        if (online == null) online = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "client");
+        ReflectionHelpers.setField(OkHttpHelper.getInstance(), "client", online.newBuilder().addInterceptor(interceptor).build());
+    }
+
+    @After
+    public void online() {
+        hold.countDown();
+        hold = held;
+        if (online != null) ReflectionHelpers.setField(OkHttpHelper.getInstance(), "client", online);
+        online = null;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
