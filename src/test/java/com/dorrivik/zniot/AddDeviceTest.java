@@ -2,6 +2,7 @@ package com.dorrivik.zniot;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_MEDIA_IMAGES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,7 +60,7 @@ public class AddDeviceTest extends AppTestBase {
     @Test
     public void qrFromCameraAndFromAlbumOpenNumberForm() throws Exception {
         loginAs("13800000001");
-        shadowOf(ctx).grantPermissions(READ_MEDIA_IMAGES);
+        shadowOf(ctx).grantPermissions(CAMERA, READ_MEDIA_IMAGES);
         View home = homeOf(Robolectric.buildActivity(MainActivity.class).setup().get());
         home.findViewById(R.id.llAdd).performClick();
         ScanFra scan = (ScanFra) nextScreen((Activity) home.getContext());
@@ -87,7 +88,7 @@ public class AddDeviceTest extends AppTestBase {
         waitUntil("the toast", () -> ctx.getString(R.string.该图片无法识别二维码).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(scan.getActivity()).peekNextStartedActivity());
 
-        // without the permission the scanner is not armed: a code in view opens nothing
+        // without the camera permission the scanner is not armed: a code in view opens nothing
         shadowOf(ctx).denyPermissions(READ_MEDIA_IMAGES);
         scan = open(ScanFra.class, new Bundle());
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -95,6 +96,13 @@ public class AddDeviceTest extends AppTestBase {
         ask.findViewById(R.id.tvLeft).performClick();
         frame(scan, qr("ZN20240006"));
         assertNull(shadowOf(scan.getActivity()).peekNextStartedActivity());
+
+        // with the camera allowed (pictures not) it is armed without asking
+        shadowOf(ctx).grantPermissions(CAMERA);
+        scan = open(ScanFra.class, new Bundle());
+        assertEquals(ask, ShadowDialog.getLatestDialog());
+        frame(scan, qr("ZN20240006"));
+        assertTrue(nextScreen(scan.getActivity()) instanceof ShouDongFra);
     }
 
     @Test
@@ -168,6 +176,12 @@ public class AddDeviceTest extends AppTestBase {
         f.findViewById(R.id.tvQueding).performClick();
         assertEquals(ctx.getString(R.string.当前设备已与您绑定), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvMessage));
 
+        // another number typed after the lookup is not taken for the device looked up
+        ((EditText) f.findViewById(R.id.etBianhao)).setText("ZN20240005");
+        ShadowToast.reset();
+        f.findViewById(R.id.tvQueding).performClick();
+        assertEquals(ctx.getString(R.string.设备不存在), ShadowToast.getTextOfLatestToast());
+
         // someone else's: apply to be a sub-binder
         ((EditText) f.findViewById(R.id.etBianhao)).setText("ZN20240005");
         f.findViewById(R.id.tvChaxun).performClick();
@@ -187,6 +201,12 @@ public class AddDeviceTest extends AppTestBase {
         z.findViewById(R.id.tvQueding).performClick();
         waitUntil("the application", () -> apply.getActivity().isFinishing());
         assertEquals(ctx.getString(R.string.已提交申请), ShadowToast.getTextOfLatestToast());
+
+        // the application screen left before the user's phone is known
+        holdReplies();
+        Fragment gone = open(ZiBindingFra.class, apply.getArguments());
+        gone.getParentFragmentManager().beginTransaction().remove(gone).commitNow();
+        release();
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,6 +60,12 @@ public class MapAndAiTest extends AppTestBase {
         View root = home.getView();
         TextureMapView map = root.findViewById(R.id.mMapView);
         waitUntil("device markers", () -> !marker(map, "ZN20240002").isEmpty());
+        // a filter leaves only its devices on the map, each once
+        root.findViewById(R.id.llLiXian).performClick();
+        waitUntil("offline devices", () -> marker(map, "ZN20240002").isEmpty());
+        root.findViewById(R.id.llAll).performClick();
+        waitUntil("all devices", () -> marker(map, "ZN20240002").size() == 1);
+        assertEquals(1, marker(map, "ZN20240003").size());
 
         root.findViewById(R.id.imSite).performClick();
         assertEquals(View.GONE, root.findViewById(R.id.rlAll).getVisibility());
@@ -117,7 +125,10 @@ public class MapAndAiTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View ai = main.findViewById(R.id.llAi);
         waitUntil("AI button", () -> ai.getVisibility() == View.VISIBLE);
-        ai.performClick();
+        // a tap that moves the finger a little is still a tap
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 2}, {MotionEvent.ACTION_UP, 2}})
+            ai.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 20 + e[1], 20, 0));
         AiFra form = (AiFra) nextScreen(main);
         waitUntil("device list", () -> !((List<?>) ReflectionHelpers.getField(form, "listBeans")).isEmpty());
 
@@ -128,6 +139,12 @@ public class MapAndAiTest extends AppTestBase {
         String question = ((TextView) reply.getView().findViewById(R.id.tvFasong)).getText().toString();
         assertTrue(question, question.contains("一号大棚") && question.contains("番茄") && question.contains("土壤温度"));
         assertTrue(((TextView) reply.getView().findViewById(R.id.tvHuifu)).getText().length() > 0);
+
+        // the reply screen left before the user's picture is known
+        holdReplies();
+        AiDataFra gone = open(AiDataFra.class, reply.getArguments());
+        gone.getParentFragmentManager().beginTransaction().remove(gone).commitNow();
+        release();
     }
 
     @Test
@@ -151,7 +168,8 @@ public class MapAndAiTest extends AppTestBase {
 
         // a stored Bluetooth sensor: each missing field is named in turn, then its readings are asked about
         SharePrefUtil.saveString(ctx, "data", "[{\"id\":\"L1\",\"name\":\"地头检测仪\",\"address\":\"AA:BB:CC:00:11:22\",\"dataList\":[{\"infos\":"
-                + "\"{\\\"SOIL-821\\\":{\\\"SOIL-TEM\\\":\\\"21.5\\\",\\\"SOIL-HUM\\\":\\\"33.0\\\",\\\"SOIL-PH\\\":\\\"6.8\\\"}}\"}]}]");
+                + "\"{\\\"SOIL-821\\\":{\\\"SOIL-TEM\\\":\\\"21.5\\\",\\\"SOIL-HUM\\\":\\\"33.0\\\",\\\"SOIL-PH\\\":\\\"6.8\\\"}}\"}]},"
+                + "{\"id\":\"L2\",\"name\":\"新检测仪\",\"address\":\"AA:BB:CC:00:11:33\",\"dataList\":[]}]");
         AiFra form = open(AiFra.class, null);
         View f = form.getView();
         waitUntil("device list", () -> !((List<?>) ReflectionHelpers.getField(form, "listBeans")).isEmpty());
@@ -177,6 +195,13 @@ public class MapAndAiTest extends AppTestBase {
         waitUntil("reply screen", () -> shadowOf(form.getActivity()).peekNextStartedActivity() != null);
         String question = ((TextView) nextScreen(form.getActivity()).getView().findViewById(R.id.tvFasong)).getText().toString();
         assertTrue(question, question.contains("SOIL-TEM:21.5") && question.contains("小麦"));
+
+        // a stored sensor without readings is asked about without them
+        f.findViewById(R.id.llShebei).performClick();
+        choose("新检测仪");
+        f.findViewById(R.id.tvEnter).performClick();
+        assertEquals(ctx.getString(R.string.此设备当前时间暂无环境参数), ShadowToast.getTextOfLatestToast());
+        waitUntil("second reply", () -> shadowOf(form.getActivity()).peekNextStartedActivity() != null);
     }
 
     private void fillForm(View f, String device, String crop) {

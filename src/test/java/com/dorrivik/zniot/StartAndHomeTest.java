@@ -1,14 +1,20 @@
 package com.dorrivik.zniot;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TabWidget;
@@ -16,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorrivik.zniot.adapter.HomeListAdapter;
 import com.dorrivik.zniot.bean.DataListBean;
 import com.dorrivik.zniot.bean.ResultBean;
 import com.dorrivik.zniot.ui.activity.MainActivity;
@@ -247,6 +254,60 @@ public class StartAndHomeTest extends AppTestBase {
         waitUntil("refreshed names", () -> row(rv, 1).contains("东大棚"));
         assertEquals(11, rv.getAdapter().getItemCount());
         assertFalse(ReflectionHelpers.<Boolean>getField(smart, "noMoreData"));
+    }
+
+    @Test
+    public void rowWithoutReadingsKeepsNothingOfTheRowItsHolderShowedBefore() {
+        List<DataListBean> rows = new ArrayList<>();
+        for (String infos : new String[]{local("A1", "", "23.5").dataList.get(0).infos, "{}", null}) {
+            DataListBean d = new DataListBean();
+            d.type = "1";
+            d.infos = infos;
+            rows.add(d);
+        }
+        HomeListAdapter adapter = new HomeListAdapter(ctx, rows);
+        List<String> taps = new ArrayList<>();
+        adapter.setOnItemClickListener((pos, type) -> taps.add(pos + type));
+        HomeListAdapter.MyHolder h = adapter.onCreateViewHolder(new FrameLayout(ctx), 0);
+        for (int i = 1; i < 3; i++) {
+            adapter.onBindViewHolder(h, 0);
+            adapter.onBindViewHolder(h, i);
+            h.itemView.findViewById(R.id.imXinhao).performClick();
+            assertNull(((RecyclerView) h.itemView.findViewById(R.id.ryShebei)).getAdapter());
+            assertEquals("", text(h.itemView, R.id.tvDianliang));
+        }
+        assertEquals(Arrays.asList("1删除", "2删除"), taps);
+    }
+
+    @Test
+    public void failedLoadAndLocationFixKeepThePages() throws Exception {
+        twelveDevices();
+        loginAs("13800000001");
+        shadowOf(ctx).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        View home = home(start());
+        RecyclerView rv = home.findViewById(R.id.xRecyclerView);
+        waitRows(rv, 10);
+        // a load-more without network can be made again
+        offline();
+        rv.scrollToPosition(9);
+        layout(rv);
+        rv.scrollBy(0, 5000);
+        waitUntil("the failure", () -> true);
+        online();
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 5000);
+        waitRows(rv, 12);
+        rv.scrollBy(0, 5000);
+        idle();
+        assertTrue(ReflectionHelpers.<Boolean>getField(home.findViewById(R.id.smart), "noMoreData"));
+        // a fix after the last page reloads page 1, and paging goes on from there
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+        waitRows(rv, 10);
+        layout(rv);
+        rv.scrollBy(0, 5000);
+        waitRows(rv, 12);
     }
 
     @Test

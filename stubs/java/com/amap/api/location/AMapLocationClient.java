@@ -93,6 +93,12 @@ public class AMapLocationClient {
         }
     }
 
+    /** Stops and lets go of the listener; the client is not used again. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void onTimeout() {
         Location last = lastKnown();
         if (last != null) {

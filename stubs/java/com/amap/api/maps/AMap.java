@@ -105,6 +105,19 @@ public class AMap {
         return marker;
     }
 
+    /** Removes every marker; the my-location dot stays when asked to. */
+    public void clear(boolean isKeepMyLocationOverlay) {
+        for (View v : markerViews) {
+            view.removeView(v);
+        }
+        markers.clear();
+        markerViews.clear();
+        if (!isKeepMyLocationOverlay && myLocationDot != null) {
+            view.removeView(myLocationDot);
+            myLocationDot = null;
+        }
+    }
+
     public void moveCamera(CameraUpdate update) {
         if (update.target != null) {
             target = update.target;

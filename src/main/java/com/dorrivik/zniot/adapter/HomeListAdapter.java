@@ -58,27 +58,31 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyHold
         if (list.get(position).type.equals("1")) {
             holder.tvDianliang.setVisibility(View.VISIBLE);
             holder.imXinhao.setImageResource(R.mipmap.ic_delate);
+            // A row without readings shows no battery and no readings, not those of the row this
+            // holder showed before.
+            holder.tvDianliang.setText("");
+            holder.ryShebei.setAdapter(null);
             if (!StringUtil.isEmpty(list.get(position).infos)) {
                 LanyaBean bean = new Gson().fromJson(list.get(position).infos, LanyaBean.class);
-                // Returning here also skips the row and icon click listeners set after the branch.
-                if (bean == null || bean.soil821 == null) {
-                    return;
+                // Without the soil section the row shows no readings; its click listeners are set
+                // after the branch all the same.
+                if (bean != null && bean.soil821 != null) {
+                    List<ShujuInfoList> list = LanyaDataUtil.buildSensorList(context, bean);
+                    holder.tvDianliang.setText(LanyaDataUtil.getBatteryText(bean.soil821.soilbat));
+                    // The layout manager and nested adapter are rebuilt on every bind, since one
+                    // holder may alternate between grid and linear layouts.
+                    holder.ryShebei.setLayoutManager(new GridLayoutManager(context, 2));
+                    final HomeSheBeiAdapter adapter = new HomeSheBeiAdapter(context, list);
+                    holder.ryShebei.setAdapter(adapter);
+                    adapter.setOnItemClickListener(new HomeSheBeiAdapter.OnItemClickListener() {
+                        @Override
+                        public void OnItemClickListener(int index, String type) {
+                            // The nested index is dropped; the outer row position is reported
+                            // with the same tag as a row click.
+                            onItemClickListener.OnItemClickListener(position, "详情");
+                        }
+                    });
                 }
-                List<ShujuInfoList> list = LanyaDataUtil.buildSensorList(context, bean);
-                holder.tvDianliang.setText(LanyaDataUtil.getBatteryText(bean.soil821.soilbat));
-                // The layout manager and nested adapter are rebuilt on every bind, since one
-                // holder may alternate between grid and linear layouts.
-                holder.ryShebei.setLayoutManager(new GridLayoutManager(context, 2));
-                final HomeSheBeiAdapter adapter = new HomeSheBeiAdapter(context, list);
-                holder.ryShebei.setAdapter(adapter);
-                adapter.setOnItemClickListener(new HomeSheBeiAdapter.OnItemClickListener() {
-                    @Override
-                    public void OnItemClickListener(int index, String type) {
-                        // The nested index is dropped; the outer row position is reported with the
-                        // same tag as a row click.
-                        onItemClickListener.OnItemClickListener(position, "详情");
-                    }
-                });
             }
         } else {
             // Only state "2" selects ic_lixian; any other value, including null, selects

@@ -83,6 +83,7 @@ public class AiDataFra extends TitleFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(Response response, ResultBean bean) {
+                if (riIcon == null) return;
                 // Only the icon is taken from the userinfo reply. On failure or error riIcon keeps
                 // its layout default.
                 GlideUtil.setHeadImag(getContext(), bean.icon, riIcon);

@@ -234,9 +234,9 @@ public class AiFra extends TitleFragment implements View.OnClickListener {
         map.put("zhongzhizuowu", etZuowu.getText().toString());
         map.put("shengzhangqi", tvShengzhang.getText().toString());
         // Stored devices: infos is parsed as LanyaBean and its soil821 values are sent as
-        // "SOIL-TEM:x  SOIL-HUM:y ..." with two-space separators. A null infos or missing soil821
-        // throws here.
-        if (type.equals("1")) {
+        // "SOIL-TEM:x  SOIL-HUM:y ..." with two-space separators. A stored device without readings
+        // (null infos) goes the same way as a server device without readings.
+        if (type.equals("1") && !StringUtil.isEmpty(huanjingcanshu)) {
             LanyaBean lanyaBean = new Gson().fromJson(huanjingcanshu, LanyaBean.class);
             LanyaBean.SOIL821DTO dto = new LanyaBean.SOIL821DTO();
             dto.soiltem = lanyaBean.soil821.soiltem;

@@ -79,9 +79,9 @@ public class ScanFra extends TitleFragment implements View.OnClickListener {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // With READ_MEDIA_IMAGES already granted, the scanner is set up at once. Otherwise it is
-        // set up only after the 1006 request succeeds.
-        String[] perms = {Manifest.permission.READ_MEDIA_IMAGES};
+        // With CAMERA already granted, the scanner is set up at once. Otherwise it is set up only
+        // after the 1006 request succeeds.
+        String[] perms = {Manifest.permission.CAMERA};
         if (XXPermissions.isGranted(getContext(), perms)) {
             initData();
         } else {

@@ -68,7 +68,8 @@ public class ShouDongFra extends TitleFragment implements View.OnClickListener {
      */
     private String qrcode, mac, serviceUUID, characterUUID;
     /**
-     * Set only by a successful lookup by number. Confirming is refused while it is null.
+     * Set only by a successful lookup by number. Confirming is refused while it is null or while
+     * the number field holds another number.
      */
     private ResultBean bean;
 
@@ -143,7 +144,7 @@ public class ShouDongFra extends TitleFragment implements View.OnClickListener {
                     ToastUtil.show(getString(R.string.请输入设备编号));
                     return;
                 }
-                if(bean==null){
+                if(bean==null || !etBianhao.getText().toString().equalsIgnoreCase(bean.bianhao)){
                     ToastUtil.show(getString(R.string.设备不存在));
                     return;
                 }

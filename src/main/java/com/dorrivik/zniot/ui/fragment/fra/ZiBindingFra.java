@@ -130,6 +130,7 @@ public class ZiBindingFra extends TitleFragment implements View.OnClickListener 
 
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
+                if (tvBangding == null) return;
                 tvBangding.setText(resultBean.phone);
             }
 

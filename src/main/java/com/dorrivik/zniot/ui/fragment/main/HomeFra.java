@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -480,6 +481,7 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
 
 
     private void initDragListener() {
+        dragThreshold = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         llAi.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -857,7 +859,10 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                // 失败时结束刷新/加载，并退回加载更多前的页码
+                smart.finishRefresh();
+                smart.finishLoadMore();
+                if (page > 1) page--;
             }
 
             @Override
@@ -877,8 +882,12 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
                 smart.finishRefresh();
                 // On page 1 the list is rebuilt with the locally stored Bluetooth devices first.
                 // Server rows come after them, so local devices stay visible in logged-in mode.
+                // The markers of the earlier list go too (the my-location dot stays), and paging
+                // may go on again after an earlier no-more-data.
                 if (page == 1) {
                     HomeListBeans.clear();
+                    aMap.clear(true);
+                    smart.setNoMoreData(false);
 
                     String data = SharePrefUtil.getString(getContext(), "data", "");
                     if (!StringUtil.isEmpty(data)) {
@@ -929,6 +938,9 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                smart.finishRefresh();
+                smart.finishLoadMore();
+                if (page > 1) page--;
             }
 
             @Override
@@ -1039,9 +1051,10 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
                     aMap.moveCamera(CameraUpdateFactory.newLatLng(currentLatLng)); // 移动相机到当前位置
 
 
-                    // After a fix the logged-in list is reloaded so it matches the current
-                    // position, using whatever page and filter are current.
+                    // After a fix the logged-in list is reloaded from page 1 so it matches the
+                    // current position, using whatever filter is current.
                     if (!StringUtil.isEmpty(SharePrefUtil.getString(getContext(), "appToken", ""))) {
+                        page = 1;
                         shebei_page();
                     }
 
@@ -1093,6 +1106,9 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
         // TextureMapView must get the fragment's lifecycle calls. Create, resume, pause, destroy
         // and save are all forwarded.
         mMapView.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     @Override
