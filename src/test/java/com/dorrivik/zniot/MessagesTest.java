@@ -17,6 +17,7 @@ import com.dorrivik.zniot.ui.activity.MainActivity;
 import com.dorrivik.zniot.ui.fragment.dialog.EditDialogFra;
 import com.dorrivik.zniot.ui.fragment.login.LoginFra;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -165,6 +166,50 @@ public class MessagesTest extends AppTestBase {
         ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(ctx.getString(R.string.复制成功), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rejectedRowsShowTheirOwnTitle() throws IOException {
+        // 王五's application to user 1 was rejected, and so was user 1's own to device 105
+        withData(all -> {
+            JsonArray apps = all.getAsJsonArray("applications");
+            apps.get(0).getAsJsonObject().addProperty("state", "3");
+            apps.get(0).getAsJsonObject().addProperty("jujuereason", "不共享");
+            apps.add(JsonParser.parseString("{id:'402',uid:'1',shebeiid:'105',ago:30,state:'3',jujuereason:'已满'}"));
+        });
+        loginAs("13800000001");
+        messagesTab();
+        waitUntil("the list", () -> rows() > 1);
+        search("王五");
+        waitUntil("the owner's row", () -> rows() == 1 && text(row(0, R.id.tvBYuanyin)).equals("不共享"));
+        assertTrue(text(row(0, R.id.tvBTitle)).startsWith("王五"));
+        // the same row holder now shows the applicant's message
+        search("您申请");
+        waitUntil("the applicant's row", () -> rows() == 1 && text(row(0, R.id.tvBYuanyin)).equals("已满"));
+        assertEquals(ctx.getString(R.string.申请已驳回), text(row(0, R.id.tvBTitle)));
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    @Test
+    public void failedLoadMoreCanBeAskedAgain() throws IOException {
+        // 10 more export messages: two pages
+        withData(all -> {
+            for (int i = 0; i < 10; i++)
+                all.getAsJsonArray("messages").add(JsonParser.parseString("{id:'50" + i + "',uid:'1',type:'4',shebeiname:'一号大棚',title:'/" + i + ".xls',createDate:'2024-01-01 10:0" + i + ":00'}"));
+        });
+        loginAs("13800000001");
+        messagesTab();
+        int total = api("message_page", "keyword", "", "starttime", "", "endtime", "", "pageNo", "1", "pageSize", "1000").get("totalCount").getAsInt();
+        waitUntil("page 1", () -> rows() == 10);
+        offline();
+        MineEntriesTest.more(root.findViewById(R.id.smart), list);
+        waitUntil("the failed page", () -> true);
+        online();
+        MineEntriesTest.more(root.findViewById(R.id.smart), list);
+        waitUntil("page 2", () -> rows() == Math.min(total, 20));
     }
 
     @Test

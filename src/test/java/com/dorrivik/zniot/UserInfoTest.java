@@ -114,6 +114,22 @@ public class UserInfoTest extends AppTestBase {
     }
 
     @Test
+    public void nicknameDialogClosesWhenRecreated() {
+        loginAs("13800000001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MineTest.mineTab(main).findViewById(R.id.llUser).performClick();
+        ActivityController<FrameActivity> ctl = Robolectric.buildActivity(FrameActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        act = ctl.get();
+        waitUntil("the profile", () -> MineTest.text(act.findViewById(android.R.id.content), R.id.tvNickname).equals("张三"));
+        act.findViewById(R.id.llNickname).performClick();
+        idle();
+        editDialog();
+        act = ctl.recreate().get();
+        idle();
+        assertTrue(act.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
     public void logout() {
         openUserInfo();
         confirm(R.id.tvLogout, R.id.tvLeft);

@@ -86,6 +86,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyHolder
 						break;
 					case "3":
 						holder.llBohui.setVisibility(View.VISIBLE);
+						holder.tvBTitle.setText(R.string.申请已驳回);
 						holder.tvBContent.setText(list.get(position).znickname+ String.format(context.getString(R.string.申请成为的子账号),list.get(position).shebeiname));
 						holder.tvBYuanyin.setText(list.get(position).jujuereason);
 						break;

@@ -44,6 +44,13 @@ public class EditDialogFra extends DialogFragment implements View.OnClickListene
     private String content;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (e.g. rotation): title and callback are gone, so it closes.
+        if (onItemClick == null) dismiss();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         frView = inflater.inflate(R.layout.dialog_edit, null);
@@ -77,7 +84,7 @@ public class EditDialogFra extends DialogFragment implements View.OnClickListene
                     return;
                 }
 
-                // Requires a callback from setOnItemClick, or this throws.
+                // Set by setOnItemClick; a dialog without one has closed in onCreate.
                 onItemClick.onItemClick(etContent.getText().toString());
                 dismiss();
                 break;

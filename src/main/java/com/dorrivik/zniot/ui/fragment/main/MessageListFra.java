@@ -367,10 +367,16 @@ public class MessageListFra extends CachableFrg implements View.OnClickListener 
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                smart.finishRefresh();
+                smart.finishLoadMore();
+                if (page > 1) page--;
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
+                smart.finishRefresh();
+                smart.finishLoadMore();
+                if (page > 1) page--;
             }
         });
 
