@@ -135,4 +135,17 @@ public class LoginTest extends AppTestBase {
         toast("密码错误");
         loginWith(f, "13800000001", "newpass");
     }
+
+    @Test
+    public void leavingBeforeTheCodeIsSentDoesNotCrash() {
+        LoginFra f = login();
+        tap(f, R.id.tvForget);
+        RestFra rest = (RestFra) nextScreen(f.getActivity());
+        type(rest, R.id.etPhone, "13800000001");
+        holdReplies();
+        tap(rest, R.id.tvGetCode);
+        rest.getParentFragmentManager().beginTransaction().remove(rest).commitNow();
+        release();
+        assertNotNull(BackendServer.lastSmsCode("13800000001"));
+    }
 }

@@ -200,6 +200,44 @@ public class MineEntriesTest extends AppTestBase {
     }
 
     @Test
+    public void leavingBeforeTheRepliesDoesNotCrash() {
+        loginAs(USER);
+        MainActivity main = mineTab();
+        holdReplies();
+        for (int entry : new int[]{R.id.llBaojing, R.id.llDuanxinDetail, R.id.llZiZhanghao}) {
+            Fragment f = tap(main, entry);
+            f.getParentFragmentManager().beginTransaction().remove(f).commitNow();
+        }
+        release();
+    }
+
+    @Test
+    public void failedLoadMoreCanBeAskedAgain() throws Exception {
+        // 13 SMS records and 12 devices of user 1: two pages each
+        withData(all -> {
+            for (int i = 1; i <= 11; i++)
+                all.getAsJsonArray("smsRecords").add(row("id", "70" + i, "uid", "1", "shebeiid", "101", "content", "短信" + i, "ago", "" + i));
+            for (int i = 1; i <= 8; i++) {
+                all.getAsJsonArray("devices").add(row("id", "90" + i, "bianhao", "ZNT00" + i, "name", "站" + i, "latitude", "36.8", "longitude", "118.7"));
+                all.getAsJsonArray("bindings").add(row("msid", "80" + i, "uid", "1", "shebeiid", "90" + i, "sf", "1", "iscaozuo", "1"));
+            }
+        });
+        loginAs(USER);
+        MainActivity main = mineTab();
+        for (int[] e : new int[][]{{R.id.llDuanxinDetail, 13}, {R.id.llZiZhanghao, 12}}) {
+            View v = tap(main, e[0]).getView(), smart = v.findViewById(R.id.smart);
+            RecyclerView list = v.findViewById(R.id.xRecyclerView);
+            waitUntil("page 1", () -> count(list) == 10);
+            offline();
+            more(smart, list);
+            waitUntil("the failed page", () -> true);
+            online();
+            more(smart, list);
+            waitUntil("page 2", () -> count(list) == e[1]);
+        }
+    }
+
+    @Test
     public void agreementPagesLoadTheirAddress() {
         loginAs(USER);
         MainActivity main = mineTab();

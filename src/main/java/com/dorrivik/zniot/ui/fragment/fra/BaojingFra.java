@@ -63,7 +63,8 @@ public class BaojingFra extends TitleFragment implements View.OnClickListener {
         act.titleTv.setText(getString(R.string.报警设置));
 
         // When userinfo returns, it overwrites both flags and the email text, replacing any
-        // toggles made before then.
+        // toggles made before then. Saving waits for it, so defaults never overwrite the stored settings.
+        tvSave.setEnabled(false);
         userinfo();
 
         imDuanxin.setOnClickListener(this);
@@ -145,6 +146,7 @@ public class BaojingFra extends TitleFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(Response response, ResultBean bean) {
+                if (imDuanxin == null) return;
                 // Both flags must be present in the reply; a null one throws on the equals calls
                 // below.
                 baojingduanxing = bean.baojingduanxing;
@@ -160,6 +162,7 @@ public class BaojingFra extends TitleFragment implements View.OnClickListener {
                     imYouxiang.setImageResource(R.mipmap.ic_switch_true);
                 }
                 etEmail.setText(bean.email);
+                tvSave.setEnabled(true);
             }
 
             @Override

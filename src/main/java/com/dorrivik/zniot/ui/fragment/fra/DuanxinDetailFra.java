@@ -129,7 +129,10 @@ public class DuanxinDetailFra extends TitleFragment implements View.OnClickListe
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                if (smart == null) return;
+                smart.finishRefresh();
+                smart.finishLoadMore();
+                if (page > 1) page--;
             }
 
             @Override
@@ -139,7 +142,7 @@ public class DuanxinDetailFra extends TitleFragment implements View.OnClickListe
 
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
-
+                if (smart == null) return;
                 // An absent totalPage keeps the last known value. A non-numeric string makes
                 // parseInt throw NumberFormatException.
                 if (resultBean.totalPage != null){
@@ -166,7 +169,10 @@ public class DuanxinDetailFra extends TitleFragment implements View.OnClickListe
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-
+                if (smart == null) return;
+                smart.finishRefresh();
+                smart.finishLoadMore();
+                if (page > 1) page--;
             }
         });
     }

@@ -177,11 +177,15 @@ public  class ZizhanghaoFra extends TitleFragment implements View.OnClickListene
 
             @Override
             public void onFailure(Request request, Exception e) {
+                if (smart == null) return;
+                smart.finishRefresh();
+                smart.finishLoadMore();
+                if (page > 1) page--;
             }
 
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
-
+                if (smart == null) return;
                 // If the response has no totalPage, the previous value is kept.
                 if (resultBean.totalPage != null) {
                     totalPage = Integer.parseInt(resultBean.totalPage);
@@ -212,6 +216,10 @@ public  class ZizhanghaoFra extends TitleFragment implements View.OnClickListene
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (smart == null) return;
+                smart.finishRefresh();
+                smart.finishLoadMore();
+                if (page > 1) page--;
             }
             @Override
             public void onResponse(Response response)  {

@@ -174,6 +174,7 @@ public class RestFra extends TitleFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(Response response, ResultBean infoBean) {
+                if (tvGetCode == null) return;
                 // TimerUtil is started on tvGetCode only after a successful send. On error nothing
                 // is started.
                 new TimerUtil(tvGetCode).timers();
