@@ -1,6 +1,7 @@
 package com.dorrivik.zniot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -132,5 +134,45 @@ public class PayTest extends AppTestBase {
         pay(f, R.id.llAlipay);
         waitUntil("Alipay's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(host(f)).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void customCountNeedsTheListAndACount() {
+        loginAs(MineEntriesTest.USER);
+        holdReplies();
+        ChongzhiFra f = (ChongzhiFra) MineEntriesTest.tap(MineEntriesTest.mineTab(), R.id.llTaocan);
+        EditText count = f.getView().findViewById(R.id.etCishu);
+        TextView price = f.getView().findViewById(R.id.tvZidong);
+        String unpriced = price.getText().toString();
+        count.setText("25");
+        price.performClick(); // before the packages arrive: nothing to price by
+        assertEquals(unpriced, price.getText().toString());
+        release();
+        count.setText("");
+        price.performClick();
+        assertEquals(ctx.getString(R.string.请输入条数), ShadowToast.getTextOfLatestToast());
+        assertTrue(Arrays.equals(new boolean[]{true, false, false, false}, marked(f)));
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesDoesNotCrash() {
+        // before the package list
+        loginAs(MineEntriesTest.USER);
+        holdReplies();
+        leave(MineEntriesTest.tap(MineEntriesTest.mineTab(), R.id.llTaocan));
+        release();
+        // before the WeChat order
+        ChongzhiFra f = open();
+        Activity host = host(f);
+        holdReplies();
+        pay(f, R.id.llWechat);
+        leave(f);
+        release();
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    private static void leave(Fragment f) {
+        f.getParentFragmentManager().beginTransaction().remove(f).commitNow();
     }
 }

@@ -170,6 +170,12 @@ public class ChongzhiFra extends TitleFragment implements View.OnClickListener {
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.tvZidong:
+                // Priced only once the package list has given danciprice and a count is typed.
+                if (danciprice == null) return;
+                if (TextUtils.isEmpty(etCishu.getText().toString())) {
+                    ToastUtil.show(getString(R.string.请输入条数));
+                    return;
+                }
                 // A custom count deselects every package, so id is cleared below.
                 for (int i = 0; i < listBeans.size(); i++) {
                     listBeans.get(i).isCheck = false;
@@ -242,6 +248,7 @@ public class ChongzhiFra extends TitleFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
+                if (etCishu == null) return;
                 // The first package becomes the default choice. With an empty list, id and cishu
                 // keep their earlier values.
                 danciprice = resultBean.danciprice;
@@ -308,7 +315,7 @@ public class ChongzhiFra extends TitleFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtil.show(mContext.getString(R.string.支付失败));
             }
 
             @Override
@@ -318,6 +325,7 @@ public class ChongzhiFra extends TitleFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(Response response, WechatPayBean wechatPayBean) {
+                if (getContext() == null) return;
                 // All signed fields come from the server response. Only packageValue is fixed
                 // here.
                 IWXAPI api = WXAPIFactory.createWXAPI(getContext(), null);
@@ -356,7 +364,7 @@ public class ChongzhiFra extends TitleFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtil.show(mContext.getString(R.string.支付失败));
             }
 
             @Override
@@ -366,6 +374,7 @@ public class ChongzhiFra extends TitleFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(Response response, final AlipayResultBean resultBean) {
+                if (getActivity() == null) return;
                 // Shown before payV2 starts, since that call blocks until the user leaves the
                 // Alipay screen.
                 loadingDialog.show();
@@ -409,6 +418,7 @@ public class ChongzhiFra extends TitleFragment implements View.OnClickListener {
             Log.e("handleMessage", msg.what + "");
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
+                    loadingDialog.dismiss();
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
