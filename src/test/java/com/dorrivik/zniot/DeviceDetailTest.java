@@ -23,8 +23,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.dorrivik.zniot.adapter.ShebeiTubiaoAdapter;
+import com.dorrivik.zniot.bean.DataListBean;
+import com.dorrivik.zniot.bean.ShujuInfoList;
 import com.dorrivik.zniot.ui.activity.FrameActivity;
 import com.dorrivik.zniot.ui.activity.MainActivity;
 import com.dorrivik.zniot.ui.fragment.fra.BaojingSetFra;
@@ -40,6 +46,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,8 +56,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import jxl.Workbook;
@@ -284,7 +294,129 @@ public class DeviceDetailTest extends AppTestBase {
         waitUntil("empty view", () -> none.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
     }
 
+    /** A failed load-more, refused by the server or offline, ends its indicator and keeps the page for the next pull. */
+    @Test
+    public void alarmHistoryFailedLoadMore() throws Exception {
+        withData(all -> all.getAsJsonArray("devices").get(1).getAsJsonObject().getAsJsonArray("sensors").get(0)
+                .getAsJsonObject().addProperty("zuigao", "20"));
+        loginAs("13800000001");
+        Fragment detail = open(ShebeiDtailFra.class, device("102", "202", "二号大棚"));
+        RecyclerView list = page(detail, SheBeiBaojingFra.class).getView().findViewById(R.id.ryShuju);
+        waitUntil("first page", () -> list.getAdapter().getItemCount() == 10);
+        SharePrefUtil.saveString(ctx, "appToken", "expired");
+        list.scrollBy(0, 100000);
+        waitUntil("refused", () -> true);
+        loginAs("13800000001");
+        offline();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitUntil("no network", () -> true);
+        online();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitUntil("second page", () -> list.getAdapter().getItemCount() == 18);
+    }
+
+    /** Taps before the details arrive do nothing; replies that arrive after the screen is gone change nothing. */
+    @Test
+    public void tapsBeforeDetailsAndRepliesAfterLeaving() {
+        loginAs("13800000001");
+        holdReplies();
+        ActivityController<FrameActivity> c = start(ShebeiDtailFra.class, device("101", "201", "一号大棚"));
+        View early = page(screen(c), SheBeiTubiaoFra.class).getView();
+        for (int id : new int[]{R.id.tvBenzhou, R.id.imBianji, R.id.tvBaojing}) early.findViewById(id).performClick();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        leave(c); // details, table headers and alarms
+
+        c = start(ShebeiDtailFra.class, device("101", "201", "一号大棚"));
+        SheBeiTubiaoFra tubiao = page(screen(c), SheBeiTubiaoFra.class);
+        SheBeiShujuFra shuju = page(screen(c), SheBeiShujuFra.class);
+        View v = tubiao.getView(), s = shuju.getView();
+        waitUntil("loaded", () -> text(v, R.id.tvName).equals("一号大棚") && rowCount(s) >= 0);
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DATE, -3);
+        s.findViewById(R.id.tvStart).performClick();
+        pick(from, 0, 0);
+        s.findViewById(R.id.tvEnd).performClick();
+        pick(Calendar.getInstance(), 23, 59);
+        Address a = new Address(Locale.CHINA);
+        a.setAdminArea("山东省"); a.setLocality("潍坊市"); a.setSubLocality("寿光市"); a.setThoroughfare("农圣街");
+        a.setLatitude(36.88); a.setLongitude(118.74);
+        holdReplies();
+        v.findViewById(R.id.imBianji).performClick();
+        idle();
+        lastDialog(tubiao).getView().findViewById(R.id.tvConfirm).performClick(); // rename
+        pickOnMap(c.get(), v.findViewById(R.id.tvWeizhi), a); // move
+        s.findViewById(R.id.tvChaxun).performClick(); // table
+        s.findViewById(R.id.tvDaochu).performClick(); // export
+        leave(c);
+    }
+
+    /** The pages belong to the detail: when its view is made again, its three pages come back in it. */
+    @Test
+    public void pagesComeBackWithTheView() {
+        loginAs("13800000001");
+        Fragment detail = open(ShebeiDtailFra.class, device("101", "201", "一号大棚"));
+        waitUntil("details", () -> texts(detail.getView()).contains("一号大棚"));
+        FragmentManager fm = detail.getParentFragmentManager();
+        fm.beginTransaction().detach(detail).commitNow();
+        fm.beginTransaction().attach(detail).commitNow();
+        waitUntil("replies", () -> true);
+        assertEquals(3, ((ViewPager) detail.getView().findViewById(R.id.viewPage)).getAdapter().getCount());
+        assertTrue(texts(detail.getView()).contains("一号大棚"));
+    }
+
+    /** Chart rows rebound to readings without a series hide the chart and no longer report the earlier rows' taps. */
+    @Test
+    public void chartRowsWithoutSeries() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView rv = new RecyclerView(act);
+        rv.setLayoutManager(new LinearLayoutManager(act));
+        List<DataListBean> rows = new ArrayList<>();
+        List<Integer> taps = new ArrayList<>();
+        ShebeiTubiaoAdapter adapter = new ShebeiTubiaoAdapter(act, rows);
+        adapter.setOnItemClickListener((position, type) -> taps.add(position));
+        rv.setAdapter(adapter);
+        act.setContentView(rv);
+        for (String name : new String[]{"土壤温度", "土壤湿度"}) {
+            DataListBean b = new DataListBean();
+            b.name = name;
+            b.shujuInfoList = new ArrayList<>(Collections.singletonList(new ShujuInfoList()));
+            rows.add(b);
+        }
+        adapter.notifyDataSetChanged();
+        idle();
+        for (DataListBean b : rows) b.shujuInfoList = null;
+        adapter.notifyDataSetChanged();
+        idle();
+        assertEquals(2, rv.getChildCount());
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            assertEquals(View.GONE, rv.getChildAt(i).findViewById(R.id.chart).getVisibility());
+            rv.getChildAt(i).performClick();
+        }
+        assertEquals(Collections.emptyList(), taps);
+    }
+
     // ---------- helpers ----------
+
+    /** Builds the screen's activity and keeps its controller, so that a test can leave the screen. */
+    static ActivityController<FrameActivity> start(Class<? extends Fragment> frg, Bundle args) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameActivity.class)
+                .putExtra(FrameActivity.EXTRA_FRAGMENT, frg.getName()).putExtra(FrameActivity.EXTRA_ARGS, args);
+        ActivityController<FrameActivity> c = Robolectric.buildActivity(FrameActivity.class, intent).setup();
+        idle();
+        return c;
+    }
+
+    static Fragment screen(ActivityController<FrameActivity> c) {
+        return c.get().getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    /** Destroys the screen, then lets the held replies arrive. */
+    static void leave(ActivityController<FrameActivity> c) {
+        c.pause().stop().destroy();
+        release();
+    }
 
     static Bundle device(String id, String msid, String name) {
         Bundle b = new Bundle();
@@ -294,10 +426,10 @@ public class DeviceDetailTest extends AppTestBase {
         return b;
     }
 
-    /** The detail's pager page of that type (pages live in the activity's fragment manager). */
+    /** The detail's pager page of that type (pages live in the detail's child fragment manager). */
     @SuppressWarnings("unchecked")
     static <F extends Fragment> F page(Fragment detail, Class<F> type) {
-        for (Fragment f : detail.getActivity().getSupportFragmentManager().getFragments())
+        for (Fragment f : detail.getChildFragmentManager().getFragments())
             if (type.isInstance(f)) return (F) f;
         throw new AssertionError("no " + type.getSimpleName());
     }

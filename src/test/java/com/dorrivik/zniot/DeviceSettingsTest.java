@@ -23,17 +23,21 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.tu.loadingdialog.LoadingDailog;
+import com.dorrivik.zniot.ui.activity.FrameActivity;
 import com.dorrivik.zniot.ui.fragment.fra.BaojingSetFra;
 import com.dorrivik.zniot.ui.fragment.fra.ZhilingSetFra;
 import com.dorrivik.zniot.ui.fragment.fra.ZizhanghaoSetFra;
+import com.dorrivik.zniot.utils.SharePrefUtil;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The device settings behind SheBeiTubiaoFra's links: alarm thresholds, commands and sub-accounts. */
@@ -295,5 +299,86 @@ public class DeviceSettingsTest extends AppTestBase {
         ok.performClick();
         waitUntil("refusal", () -> "该用户已绑定此设备".equals(toast()));
         assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    /** Like openFor, keeping the activity's controller so that the test can leave the screen. */
+    private static ActivityController<FrameActivity> start(Class<? extends Fragment> frg, String id, String msid) {
+        Bundle b = new Bundle();
+        b.putString("id", id);
+        b.putString("msid", msid);
+        return DeviceDetailTest.start(frg, b);
+    }
+
+    /** Replies that arrive after a settings screen is gone change nothing. */
+    @Test
+    public void repliesAfterLeaving() {
+        loginAs("13800000001");
+        for (Class<? extends Fragment> frg : Arrays.asList(BaojingSetFra.class, ZhilingSetFra.class, ZizhanghaoSetFra.class)) {
+            holdReplies();
+            DeviceDetailTest.leave(start(frg, "101", "201")); // the screen's first loads
+        }
+        ActivityController<FrameActivity> c = start(BaojingSetFra.class, "103", "203");
+        View tongzhi = DeviceDetailTest.screen(c).getView().findViewById(R.id.imTongzhi);
+        waitUntil("device details", () -> icon(tongzhi) == R.mipmap.ic_switch_true);
+        holdReplies();
+        DeviceDetailTest.screen(c).getView().findViewById(R.id.tvSave).performClick();
+        DeviceDetailTest.leave(c);
+
+        c = start(ZhilingSetFra.class, "101", "201");
+        Fragment f = DeviceDetailTest.screen(c);
+        RecyclerView rv = list(f, R.id.xRecyclerView);
+        waitRows(rv, 3);
+        holdReplies();
+        rowView(rv, 1, R.id.imCheck).performClick();
+        f.getView().findViewById(R.id.tvSave).performClick();
+        DeviceDetailTest.leave(c);
+
+        // an add confirmed, an unbind and a lookup in a closed dialog
+        c = start(ZizhanghaoSetFra.class, "101", "201");
+        f = DeviceDetailTest.screen(c);
+        RecyclerView subs = list(f, R.id.ryShuju);
+        waitRows(subs, 1);
+        DialogFragment add = lookUp(f, "13800000003");
+        waitUntil("user found", () -> add.getView().findViewById(R.id.llUser).getVisibility() == View.VISIBLE);
+        holdReplies();
+        add.getView().findViewById(R.id.tvOk).performClick();
+        rowView(subs, 0, R.id.tvJiebang).performClick();
+        lookUp(f, "13800000003").getView().findViewById(R.id.imDismiss).performClick();
+        idle();
+        DeviceDetailTest.leave(c);
+    }
+
+    /** Opens the add dialog and looks the phone up. */
+    private static DialogFragment lookUp(Fragment f, String phone) {
+        f.requireActivity().findViewById(R.id.tvRight).performClick();
+        idle();
+        List<Fragment> shown = f.getChildFragmentManager().getFragments();
+        DialogFragment add = (DialogFragment) shown.get(shown.size() - 1);
+        EditText et = add.getView().findViewById(R.id.etPhone);
+        et.setText(phone);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return add;
+    }
+
+    /** A refresh that fails, refused by the server or offline, ends its indicator, so the next pull loads. */
+    @Test
+    public void subAccountRefreshFails() {
+        loginAs("13800000001");
+        Fragment f = openFor(ZizhanghaoSetFra.class, "101", "201");
+        RecyclerView rv = list(f, R.id.ryShuju);
+        View smart = f.getView().findViewById(R.id.smart);
+        waitRows(rv, 1);
+        api("shebei_zizhanghao_add", "msid", "201", "iscaozuo", "1",
+                "uid", api("sousuo_member", "phone", "13800000003").get("id").getAsString());
+        SharePrefUtil.saveString(ctx, "appToken", "expired");
+        DeviceDetailTest.drag(smart, 10, 400);
+        waitUntil("refused", () -> true);
+        loginAs("13800000001");
+        offline();
+        DeviceDetailTest.drag(smart, 10, 400);
+        waitUntil("no network", () -> true);
+        online();
+        DeviceDetailTest.drag(smart, 10, 400);
+        waitRows(rv, 2);
     }
 }

@@ -68,9 +68,12 @@ public class ShebeiTubiaoAdapter extends RecyclerView.Adapter<ShebeiTubiaoAdapte
         holder.tvPingjunTitle.setText("平均" + safeText(bean.name));
 
         List<ShujuInfoList> chartList = bean.shujuInfoList;
-        // A null or empty series hides only the chart. The text rows above are still filled in.
+        // A null or empty series hides the chart and has no tap. The text rows above are still
+        // filled in.
         if (chartList == null || chartList.isEmpty()) {
             holder.chart.setVisibility(View.GONE);
+            // a recycled holder must not keep the earlier item's listener
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.chart.setVisibility(View.VISIBLE);
             int[] indexList = sampleIndexes(chartList.size(), MAX_CHART_POINTS);

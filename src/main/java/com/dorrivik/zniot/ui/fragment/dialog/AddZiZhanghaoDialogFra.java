@@ -116,10 +116,14 @@ public class AddZiZhanghaoDialogFra extends DialogFragment implements View.OnCli
     private void sousuo_member() {
         Map<String, Object> params = new HashMap<>();
         params.put("phone", etPhone.getText().toString());
+        // A new lookup drops the earlier match, so a failed one cannot confirm it.
+        uid = "";
+        llUser.setVisibility(View.GONE);
         OkHttpHelper.getInstance().post_json(getContext(), Url.sousuo_member, params, new SpotsCallBack<ResultBean>(getContext()) {
 
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
+                if (llUser == null) return;
                 // "0" means no such user. uid is cleared so an earlier match cannot be confirmed.
                 if (resultBean.ishave.equals("0")) {
                     ToastUtil.show("无此用户");

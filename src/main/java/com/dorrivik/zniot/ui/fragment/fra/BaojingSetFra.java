@@ -62,7 +62,8 @@ public class BaojingSetFra extends TitleFragment implements View.OnClickListener
     private String msid;
     /**
      * Holds "0" or "1" in the form sent to the server. It starts at "0" until the device details
-     * response overwrites it, so a tap before that response flips from "0".
+     * response overwrites it, so a tap before that response flips from "0"; Save stays disabled
+     * until then, so the defaults never overwrite the stored flags.
      */
     private String lixianisbaojign = "0";
     private String baojingtongzhi = "0";
@@ -115,6 +116,7 @@ public class BaojingSetFra extends TitleFragment implements View.OnClickListener
         imLixian.setOnClickListener(this);
         tvSave.setOnClickListener(this);
         imTongzhi.setOnClickListener(this);
+        tvSave.setEnabled(false);
         //报警设置
         shebei_baojing_set();
         //设备详情 获取是否离线报警---报警通知
@@ -166,6 +168,7 @@ public class BaojingSetFra extends TitleFragment implements View.OnClickListener
         mOkHttpHelper.post_json(getContext(), Url.shebei_baojingset_update, map, new SpotsCallBack<ResultBean>(getContext()) {
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
+                if (tvSave == null) return;
                 ToastUtil.show(getString(R.string.保存成功));
             }
 
@@ -292,6 +295,7 @@ public class BaojingSetFra extends TitleFragment implements View.OnClickListener
 
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
+                if (imLixian == null) return;
                 // These values become the state for later saves. Both flags must be present in the
                 // response, since they are compared with equals below.
                 lixianisbaojign = resultBean.lixianisbaojign;
@@ -307,6 +311,7 @@ public class BaojingSetFra extends TitleFragment implements View.OnClickListener
                 } else {
                     imTongzhi.setImageResource(R.mipmap.ic_switch_true);
                 }
+                tvSave.setEnabled(true);
             }
 
             @Override

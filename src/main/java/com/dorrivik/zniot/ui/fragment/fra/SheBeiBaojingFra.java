@@ -130,11 +130,16 @@ public class SheBeiBaojingFra extends TitleFragment implements View.OnClickListe
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                if (smart == null) return;
+                smart.finishRefresh();
+                smart.finishLoadMore();
+                // The page was not loaded, so the next load-more asks for it again.
+                if (page > 1) page--;
             }
 
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
+                if (smart == null) return;
                 if (resultBean.totalPage != null) {
                     // The server sends totalPage as text; parseInt throws on non-numeric text.
                     // Without a value, the last known count stays.
@@ -162,7 +167,10 @@ public class SheBeiBaojingFra extends TitleFragment implements View.OnClickListe
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                if (smart == null) return;
+                smart.finishRefresh();
+                smart.finishLoadMore();
+                if (page > 1) page--;
             }
 
             @Override

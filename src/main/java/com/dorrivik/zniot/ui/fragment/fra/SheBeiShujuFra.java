@@ -233,6 +233,7 @@ public class SheBeiShujuFra extends TitleFragment implements View.OnClickListene
         mOkHttpHelper.post_json(getContext(), Url.info_daochu_queue, map, new SpotsCallBack<ResultBean>(getContext()) {
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
+                if (tvDaochu == null) return;
                 // The server's message is shown as-is in a dialog with a single confirm button.
                 new NormalDialog(getContext(), resultBean.msg, "", getString(R.string.确定), true)
                         .setOnButtonClickListener(new NormalDialog.OnButtonClick() {
@@ -351,6 +352,7 @@ public class SheBeiShujuFra extends TitleFragment implements View.OnClickListene
 
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
+                if (tvStart == null) return;
                 touBuList.clear();
                 touBuList.addAll(resultBean.dataList);
                 shebei_info_page();
@@ -382,6 +384,7 @@ public class SheBeiShujuFra extends TitleFragment implements View.OnClickListene
         mOkHttpHelper.post_json(getContext(), Url.shebei_info_page2, map, new SpotsCallBack<ResultBean>(getContext()) {
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
+                if (rtBiaoTou1 == null) return;
                 bean=resultBean;
                 // Rebuilt on every query: column 0 is the id-less time column, followed by the
                 // headers in server order.

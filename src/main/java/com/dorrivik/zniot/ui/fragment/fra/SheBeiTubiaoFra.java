@@ -110,7 +110,8 @@ public class SheBeiTubiaoFra extends TitleFragment implements View.OnClickListen
     private String id;
     /**
      * Set only by a successful shebei_details. Click handlers and the follow-up requests read
-     * bean.id and bean.msid, so they depend on that request having succeeded.
+     * bean.id and bean.msid, so they depend on that request having succeeded; until then taps are
+     * ignored.
      */
     private ResultBean bean;
 
@@ -164,6 +165,7 @@ public class SheBeiTubiaoFra extends TitleFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        if (bean == null) return;
         // Filled only by the navigation cases that pass the device on.
         Bundle bundle=new Bundle();
         switch (v.getId()){
@@ -280,6 +282,7 @@ public class SheBeiTubiaoFra extends TitleFragment implements View.OnClickListen
         mOkHttpHelper.post_json(getContext(), Url.shebei_update_address, map, new SpotsCallBack<ResultBean>(getContext()) {
             @Override
             public void onSuccess(Response response, ResultBean bean) {
+                if (tvWeizhi == null) return;
                 ToastUtil.show(getString(R.string.修改成功));
             }
 
@@ -311,6 +314,7 @@ public class SheBeiTubiaoFra extends TitleFragment implements View.OnClickListen
 
             @Override
             public void onSuccess(Response response, ResultBean bean) {
+                if (tvName == null) return;
                 SheBeiTubiaoFra.this.bean=bean;
                 tvName.setText(bean.name);
                 tvNum.setText(bean.bianhao);

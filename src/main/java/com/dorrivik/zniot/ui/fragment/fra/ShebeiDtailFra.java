@@ -1,5 +1,6 @@
 package com.dorrivik.zniot.ui.fragment.fra;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -94,10 +95,12 @@ public class ShebeiDtailFra extends TitleFragment implements View.OnClickListene
         bundleBaojing.putString("msid",msid);
         sheBeiBaojingFra.setArguments(bundleBaojing);
 
+        // initView runs again when the view is recreated; the pager keeps three pages.
+        fragments.clear();
         fragments.add(sheBeiTubiaoFra);
         fragments.add(sheBeiShujuFra);
         fragments.add(sheBeiBaojingFra);
-        MyFragmentPagerAdapter fragmentPagerAdapter = new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager(), new ArrayList<>(), fragments);
+        MyFragmentPagerAdapter fragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), new ArrayList<>(), fragments);
         viewPage.setAdapter(fragmentPagerAdapter);
         // A limit of 2 on either side of any page keeps all three fragments alive, so switching
         // tabs does not destroy their views.
@@ -178,6 +181,16 @@ public class ShebeiDtailFra extends TitleFragment implements View.OnClickListene
                 viShuju.setVisibility(View.INVISIBLE);
                 viLishi.setVisibility(View.VISIBLE);
                 break;
+        }
+    }
+
+    // The pages are child fragments, so results of the screens they open (SheBeiTubiaoFra's map)
+    // are passed on to them.
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment frg : getChildFragmentManager().getFragments()) {
+            frg.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -252,6 +252,7 @@ public class ZhilingSetFra extends TitleFragment implements View.OnClickListener
         mOkHttpHelper.post_json(getContext(), Url.shebei_zhiling_set_update_open_close, map, new SpotsCallBack<ResultBean>(getContext()) {
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
+                if (handler == null) return;
                 dialog.show();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -328,6 +329,7 @@ public class ZhilingSetFra extends TitleFragment implements View.OnClickListener
         mOkHttpHelper.post_json(getContext(), Url.shebei_zhiling_set_update, map, new SpotsCallBack<ResultBean>(getContext()) {
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
+                if (tvSave == null) return;
                 ToastUtil.show(getString(R.string.保存成功));
                 act.finishSelf();
             }
@@ -340,7 +342,7 @@ public class ZhilingSetFra extends TitleFragment implements View.OnClickListener
     }
 
     /**
-     * Loads the instruction list for `id`. The refresh indicator is finished only on success.
+     * Loads the instruction list for `id`. The refresh indicator is finished whether it succeeds or fails.
      */
     private void shebei_zhiling_set() {
         Map<String, Object> map = new HashMap<>();
@@ -348,6 +350,7 @@ public class ZhilingSetFra extends TitleFragment implements View.OnClickListener
         mOkHttpHelper.post_json(getContext(), Url.shebei_zhiling_set, map, new SpotsCallBack<ResultBean>(getContext()) {
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
+                if (smart == null) return;
                 smart.finishRefresh();
                 listBeans.clear();
                 listBeans.addAll(resultBean.dataList);
@@ -355,8 +358,16 @@ public class ZhilingSetFra extends TitleFragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(Response response, int errorCode, Exception e) {
+            public void onFailure(Request request, Exception e) {
+                super.onFailure(request, e);
+                if (smart == null) return;
+                smart.finishRefresh();
+            }
 
+            @Override
+            public void onError(Response response, int errorCode, Exception e) {
+                if (smart == null) return;
+                smart.finishRefresh();
             }
         });
     }

@@ -181,10 +181,12 @@ public  class ZizhanghaoSetFra extends TitleFragment implements View.OnClickList
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
 
-                // The row is removed locally with no reload, and page and totalPage stay as they
-                // were.
+                // The row is removed locally, then page 1 is reloaded: the server's later pages
+                // have moved up by one row, so a load-more from the old page would skip one.
                 listBeans.remove(position);
                 zizhanghaoSetAdapter.notifyDataSetChanged();
+                page = 1;
+                shebei_zizhanghao_page();
 
             }
 
@@ -230,10 +232,16 @@ public  class ZizhanghaoSetFra extends TitleFragment implements View.OnClickList
 
             @Override
             public void onFailure(Request request, Exception e) {
+                if (smart == null) return;
+                smart.finishRefresh();
+                smart.finishLoadMore();
+                // The page was not loaded, so the next load-more asks for it again.
+                if (page > 1) page--;
             }
 
             @Override
             public void onSuccess(Response response, ResultBean resultBean) {
+                if (smart == null) return;
 
                 // If the response has no totalPage, the previous value is kept.
                 if (resultBean.totalPage != null) {
@@ -262,6 +270,10 @@ public  class ZizhanghaoSetFra extends TitleFragment implements View.OnClickList
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (smart == null) return;
+                smart.finishRefresh();
+                smart.finishLoadMore();
+                if (page > 1) page--;
             }
             @Override
             public void onResponse(Response response)  {
