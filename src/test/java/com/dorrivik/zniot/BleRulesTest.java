@@ -89,6 +89,9 @@ public class BleRulesTest extends AppTestBase {
         assertEquals(2, Collections.frequency(events.types, "蓝牙设备数据刷新"));
         sensor.send("}}", 5);
         assertEquals("{\"SOIL-821\":{\"ID\":\"A1\",\"SOIL-TEM\":\"30,℃\"}}", stored(ctx).get(0).dataList.get(0).infos);
+        // a chunk that starts inside an object (the tail of a packet sent before subscribing) holds up no later packet
+        sensor.send("88,%\"}}" + reading("A1", "31"), 6);
+        assertEquals(stripped(reading("A1", "31")), stored(ctx).get(0).dataList.get(0).infos);
     }
 
     @Test
@@ -195,5 +198,24 @@ public class BleRulesTest extends AppTestBase {
         events.types.clear();
         ExcelUtil.writeObjListToExcel1(ctx, cols, new File(ctx.getFilesDir(), "none.xlsx").getPath(), new String[]{"a", "b", "c"});
         assertEquals(Collections.singletonList("数据保存失败"), events.types);
+    }
+
+    @Test
+    public void xlsExportKeepsTheStartedWorkbook() throws Exception {
+        File f = new File(ctx.getFilesDir(), "export.xls");
+        ExcelUtil.initExcel(f.getPath(), "土壤检测仪", new String[0]);
+        DataListBean time = column("2024-05-01 10:00:00"), nameless = column("x"), tem = column("20.5");
+        time.name = "时间";
+        tem.name = "温度";
+        ExcelUtil.writeObjListToExcel(Arrays.asList(time, nameless, tem), f.getPath());
+        Workbook wb = Workbook.getWorkbook(f);
+        Sheet s = wb.getSheet(0);
+        // the workbook initExcel started is written into, not replaced
+        assertEquals("土壤检测仪", s.getName());
+        // a column without a name has neither header nor data
+        assertEquals("温度", s.getCell(1, 0).getContents());
+        assertEquals("20.5", s.getCell(1, 1).getContents());
+        assertEquals(2, s.getColumns());
+        wb.close();
     }
 }

@@ -110,15 +110,16 @@ public class BleSoil821Parser {
     }
 
     /**
-     * Bit 15 is read as a sign, but the absolute value is kept, so the result is never negative.
-     * 0xFF38 gives -200, then 20.0; 2534 gives 25.34; 99 stays 99.
+     * Bit 15 is read as a sign; the magnitude is scaled and the sign put back, so sub-zero soil
+     * stays negative. 0xFF38 gives -200, then -20.0; 2534 gives 25.34; 99 stays 99.
      */
     private static double decodeTemperature(int raw) {
         int value = (raw & 0x8000) != 0 ? raw - 65536 : raw;
+        int sign = value < 0 ? -1 : 1;
         value = Math.abs(value);
-        if (value >= 1000) return value / 100.0;
-        if (value >= 100) return value / 10.0;
-        return value;
+        if (value >= 1000) return sign * value / 100.0;
+        if (value >= 100) return sign * value / 10.0;
+        return sign * value;
     }
 
     /**

@@ -217,16 +217,21 @@ public class ExcelUtil {
                 try {
                     existingExcelFileStream = new FileInputStream(file);
                     if (!isValidExcelFile(existingExcelFileStream, buffer)) {
-                        sendErrorMessage("不是有效的Excel文件，将创建新文件");
+                        Log.e("ExcelUtil", "不是有效的Excel文件，将创建新文件");
                         throw new IOException("Invalid Excel file format");
                     }
-                    existingExcelFileStream.reset();
-                    existingWorkbook = Workbook.getWorkbook(existingExcelFileStream, ws);
+                    // FileInputStream cannot reset, so the workbook is read from a new stream
+                    existingExcelFileStream.close();
+                    existingExcelFileStream = new FileInputStream(file);
+                    // Read with jxl's own settings: decoded as UTF-8, the file's 8-bit strings come
+                    // back garbled and too long, and the copy written below is broken.
+                    existingWorkbook = Workbook.getWorkbook(existingExcelFileStream);
                     // 复制已有内容到新的Workbook
                     outputStream = new FileOutputStream(file);
                     workbook = Workbook.createWorkbook(outputStream, existingWorkbook, ws);
                 } catch (Exception e) {
-                    sendErrorMessage("读取现有文件失败，创建新文件: " + e.getMessage());
+                    // Only logged: the export goes on into the new file and reports its own result.
+                    Log.e("ExcelUtil", "读取现有文件失败，创建新文件: " + e.getMessage());
                     // Any failure to read or copy the old file falls back to a new single-sheet
                     // workbook, which replaces the file's contents.
                     closeResources(existingExcelFileStream, outputStream, existingWorkbook, null);
@@ -253,10 +258,12 @@ public class ExcelUtil {
 
             // 7 获取列标题
             List<String> columnTitles = new ArrayList<>();
-            // Null beans and beans with an empty name get no header column.
+            List<DataListBean> columnBeans = new ArrayList<>();
+            // Null beans and beans with an empty name get no column, neither header nor data.
             for (DataListBean bean : dataList) {
                 if (bean != null && !StringUtil.isEmpty(bean.name)) {
                     columnTitles.add(bean.name);
+                    columnBeans.add(bean);
                 }
             }
 
@@ -275,7 +282,7 @@ public class ExcelUtil {
             int maxRows = 0;
             // Every bean gets the same number of data rows. With lists of 3 and 5 items, maxRows
             // is 5, and the shorter column is blank in sheet rows 4 and 5.
-            for (DataListBean bean : dataList) {
+            for (DataListBean bean : columnBeans) {
                 if (bean != null && bean.shujuInfoList != null) {
                     maxRows = Math.max(maxRows, bean.shujuInfoList.size());
                 }
@@ -291,7 +298,7 @@ public class ExcelUtil {
                     // Each cell has its own try, so a failed cell is only logged and the rest of
                     // the row is still written.
                     try {
-                        DataListBean bean = dataList.get(col);
+                        DataListBean bean = columnBeans.get(col);
                         String cellValue = "";
 
                         if (bean != null && bean.shujuInfoList != null &&
@@ -360,7 +367,9 @@ public class ExcelUtil {
         // ISO_8859_1 maps each byte to exactly one char, so any header bytes decode without loss
         // or error.
         String fileHeader = new String(buffer, 0, bytesRead, StandardCharsets.ISO_8859_1);
-        return fileHeader.contains("Microsoft Excel");
+        // An .xls workbook is a compound file, whose header starts with D0 CF 11 E0 A1 B1 1A E1.
+        return fileHeader.startsWith("\u00D0\u00CF\u0011\u00E0\u00A1\u00B1\u001A\u00E1")
+                || fileHeader.contains("Microsoft Excel");
     }
 
     /**

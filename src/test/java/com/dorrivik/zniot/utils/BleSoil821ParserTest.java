@@ -40,11 +40,11 @@ public class BleSoil821ParserTest {
 
     @Test
     public void mediumAndShortFrames() {
-        // 10 bytes: temperature 0xFF38 keeps its magnitude (200 -> 20), humidity 200 -> 20, battery defaults to 100
+        // 10 bytes: temperature 0xFF38 is -200 -> -20 (below zero), humidity 200 -> 20, battery defaults to 100
         byte[] m = bytes(0x88, 0x38, 0xFF, 0, 0, 0, 0, 0xC8, 0x10, 0x00);
         LanyaBean.SOIL821DTO s = parse(BleSoil821Parser.tryBuildJsonFromBinary(m, null, "AA:BB:CC"));
         assertEquals("AABBCC", s.id);
-        assertEquals("20,℃", s.soiltem);
+        assertEquals("-20,℃", s.soiltem);
         assertEquals("20,%", s.soilhum);
         assertEquals("100,%", s.soilbat);
         // 7 bytes: one-byte temperature and humidity, no EC

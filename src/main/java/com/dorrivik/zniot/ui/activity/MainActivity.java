@@ -151,6 +151,9 @@ public class MainActivity extends BaseFragAct implements
                 if (code == 0) {
 
                     // 取最后一个属性为通知(16)的特征
+                    // Cleared first, so the UUIDs of an earlier device do not carry over.
+                    serviceUUID = null;
+                    characterUUID = null;
                     for (int j = 0; j < data.getServices().size(); j++) {
                         for (int a = 0; a < data.getServices().get(j).getCharacters().size(); a++) {
                             if (data.getServices().get(j).getCharacters().get(a).getProperty() == 16) {
@@ -160,7 +163,7 @@ public class MainActivity extends BaseFragAct implements
                         }
 
                     }
-                    // These fields stay null until some connection finds a notify characteristic.
+                    // These fields stay null unless this connection finds a notify characteristic.
                     // Without one there is nothing to subscribe to.
                     if (serviceUUID == null || characterUUID == null) {
                         onBleConnectFailed();
@@ -213,6 +216,10 @@ public class MainActivity extends BaseFragAct implements
                     String[] split = s.split("");
                     for(int i=0;i<split.length;i++){
                         js+=split[i];
+                        // Text before an object's "{" is the tail of an earlier packet: drop it.
+                        if (!js.startsWith("{")) {
+                            js = "";
+                        }
                         // A packet counts as complete when the buffer starts with "{" and ends
                         // with "}}", so the object's last member must be a nested object. For
                         // example, {"soil821":{"id":"A1"}} completes at its final brace.
