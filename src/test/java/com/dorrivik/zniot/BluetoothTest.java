@@ -13,6 +13,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +24,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorrivik.zniot.bean.DataListBean;
 import com.dorrivik.zniot.bean.ResultBean;
+import com.dorrivik.zniot.bean.SendmessageBean;
 import com.dorrivik.zniot.ui.activity.MainActivity;
 import com.dorrivik.zniot.ui.fragment.fra.LanyaListFra;
 import com.dorrivik.zniot.ui.fragment.fra.LanyaSetFra;
@@ -31,14 +35,21 @@ import com.dorrivik.zniot.utils.SharePrefUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -193,5 +204,82 @@ public class BluetoothTest extends AppTestBase {
         assertEquals("23.5,℃", sheet.getCell(1, 1).getContents());
         assertEquals("12,mg/kg", sheet.getCell(1, 8).getContents());
         wb.close();
+    }
+
+    @Test
+    public void listTapsKeepOneStatusListener() {
+        new Sensor(ctx, "A4:C1:38:00:00:A1", "GT-A1").advertise();
+        LanyaListFra list = open(LanyaListFra.class, null);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        RecyclerView ry = list.getView().findViewById(R.id.ryLanya);
+        shown(ry);
+        ry.getChildAt(0).performClick();
+        ry.getChildAt(0).performClick();
+        Map<String, List<?>> listeners = ReflectionHelpers.getField(App.mClient, "statusListeners");
+        assertEquals(1, listeners.get("A4:C1:38:00:00:A1").size());
+        // leaving the list lets its listener go
+        list.getParentFragmentManager().beginTransaction().remove(list).commitNow();
+        assertEquals(0, listeners.get("A4:C1:38:00:00:A1").size());
+    }
+
+    /** What subscribers threw: EventBus catches it and only logs it. */
+    public static class Thrown {
+        final List<Throwable> all = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent e) {
+            all.add(e.throwable);
+        }
+    }
+
+    @Test
+    public void detailShowsNewestReadingAndCopesWithoutARecord() throws Exception {
+        // history stored newest first, as MainActivity keeps it
+        ResultBean known = new ResultBean();
+        known.id = "A1";
+        known.name = "GT-A1";
+        known.address = "A4:C1:38:00:00:A1";
+        known.dataList = new ArrayList<>();
+        for (String tem : new String[]{"24.1", "19.5"}) {
+            DataListBean row = new DataListBean();
+            row.createDate = tem.equals("24.1") ? "2024-05-01 10:05:00" : "2024-05-01 10:00:00";
+            row.infos = reading("A1", tem);
+            known.dataList.add(row);
+        }
+        SharePrefUtil.saveString(ctx, "data", new Gson().toJson(Collections.singletonList(known)));
+        Bundle args = new Bundle();
+        args.putString("msid", "A1");
+        LanyaSheiBeiDetail detail = open(LanyaSheiBeiDetail.class, args);
+        List<String> tiles = shown(detail.getView().findViewById(R.id.ryShebei));
+        assertTrue(tiles.toString(), tiles.contains("24.1") && !tiles.contains("19.5"));
+
+        // below Android 11 the export asks to write storage
+        shadowOf(ctx).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            detail.getView().findViewById(R.id.tvDaochu).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        answerDialog(detail, "old");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "示例农场/蓝牙设备/old.xlsx").exists());
+
+        // a device with no stored record: a reading fails no subscriber, a rename does not crash
+        args.putString("msid", "B2");
+        LanyaSheiBeiDetail unknown = open(LanyaSheiBeiDetail.class, args);
+        Thrown thrown = new Thrown();
+        EventBus.getDefault().register(thrown);
+        SendmessageBean refresh = new SendmessageBean();
+        refresh.type = "蓝牙设备数据刷新";
+        refresh.msid = "A1";
+        refresh.infos = reading("A1", "20");
+        EventBus.getDefault().post(refresh);
+        idle();
+        assertTrue(thrown.all.toString(), thrown.all.isEmpty());
+        unknown.getView().findViewById(R.id.imBianji).performClick();
+        answerDialog(unknown, "South field");
+        assertEquals("South field", ((TextView) unknown.getView().findViewById(R.id.tvName)).getText().toString());
+        assertEquals("GT-A1", stored(ctx).get(0).name);
     }
 }

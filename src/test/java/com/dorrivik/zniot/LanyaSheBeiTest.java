@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.dorrivik.zniot.ui.fragment.fra.LanyaSheBeiTubiaoFra;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -157,6 +160,38 @@ public class LanyaSheBeiTest extends AppTestBase {
         v.findViewById(R.id.imBianji).performClick();
         answerDialog(f, "East plot");
         waitUntil("the new name", () -> name.getText().toString().equals("East plot"));
+    }
+
+    @Test
+    public void exportBelowAndroid11AsksWriteStorage() {
+        LanyaSheBeiShujuFra f = open(LanyaSheBeiShujuFra.class, args);
+        shadowOf(ctx).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            f.getView().findViewById(R.id.tvDaochu).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "示例公司/soil-104.xlsx").exists());
+    }
+
+    @Test
+    public void chartsBeforeTheDetailArrivesAndAfterLeaving() {
+        // a range tapped while the detail is on its way is the one loaded when it comes; no edit before it
+        holdReplies();
+        LanyaSheBeiTubiaoFra f = open(LanyaSheBeiTubiaoFra.class, args);
+        View v = f.getView();
+        assertEquals(View.GONE, v.findViewById(R.id.imBianji).getVisibility());
+        v.findViewById(R.id.tvBenyue).performClick();
+        release();
+        String want = average("3", "", "");
+        waitUntil("this month", () -> DeviceDetailTest.shown(v).equals(want));
+        // leaving before the detail's reply arrives
+        holdReplies();
+        LanyaSheBeiTubiaoFra g = open(LanyaSheBeiTubiaoFra.class, args);
+        g.getParentFragmentManager().beginTransaction().remove(g).commitNow();
+        release();
     }
 
     /** The backend's average (with unit) of the first sensor of device 104 over the range. */

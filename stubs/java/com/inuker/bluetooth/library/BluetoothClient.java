@@ -183,6 +183,13 @@ public class BluetoothClient {
         }
     }
 
+    public void unregisterConnectStatusListener(String mac, BleConnectStatusListener listener) {
+        List<BleConnectStatusListener> list = statusListeners.get(mac);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
     /** 2 connected, 0 disconnected, -1 never seen by this client. */
     public int getConnectStatus(String mac) {
         Conn c = conns.get(mac);

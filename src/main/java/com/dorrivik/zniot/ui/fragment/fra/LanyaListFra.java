@@ -78,6 +78,11 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
     private UUID serviceUUID;
     private UUID characterUUID;
     private BluetoothGatt mGatt;
+    /**
+     * The status listener for mac, the device tapped last; released on the next tap and when the
+     * view goes.
+     */
+    private BleConnectStatusListener statusListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -138,6 +143,9 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
             public void OnItemClickListener(int pos, String data) {
                 // Per-connection state is reset before connecting so flags from a previously
                 // chosen device do not carry over.
+                if (statusListener != null) {
+                    App.mClient.unregisterConnectStatusListener(mac, statusListener);
+                }
                 mac = listBeans.get(pos).address;
                 name = listBeans.get(pos).name;
                 js = "";
@@ -224,7 +232,7 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
         // Marks only the item whose address matches while the status is 16, and clears every other
         // item. The callback can arrive off the UI thread, so the list is updated on it. Nothing
         // happens once the fragment is detached.
-        App.mClient.registerConnectStatusListener(connectedMac, new BleConnectStatusListener() {
+        statusListener = new BleConnectStatusListener() {
             @Override
             public void onConnectStatusChanged(String address, int i) {
                 if (getActivity() == null) {
@@ -241,7 +249,8 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
                     }
                 });
             }
-        });
+        };
+        App.mClient.registerConnectStatusListener(connectedMac, statusListener);
     }
 
     @Override
@@ -434,6 +443,9 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
         // the views.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (statusListener != null) {
+            App.mClient.unregisterConnectStatusListener(mac, statusListener);
         }
         unbinder.unbind();
     }

@@ -195,8 +195,10 @@ public class LanyaSheBeiShujuFra extends TitleFragment implements View.OnClickLi
     }
 
     private void requiresPermission() {
-        // This is the only permission checked before the file is written.
-        String[] pms = new String[]{Permission.READ_MEDIA_IMAGES};
+        // This is the only permission checked before the file is written. Below Android 11, where
+        // all-files access is not asked, writing the file needs write storage.
+        String[] pms = new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                ? Permission.READ_MEDIA_IMAGES : android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (XXPermissions.isGranted(getContext(), pms)) {
             pmsSuccess();
         } else {

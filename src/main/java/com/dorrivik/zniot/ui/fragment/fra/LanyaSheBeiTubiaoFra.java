@@ -161,8 +161,8 @@ public class LanyaSheBeiTubiaoFra extends TitleFragment implements View.OnClickL
         switch (v.getId()) {
 
             case R.id.imBianji://修改名称
-                // Prefills the dialog with bean.name, so bean must already be loaded by
-                // shebei_details.
+                // Prefills the dialog with bean.name; the button shows only once shebei_details
+                // has loaded bean.
                 new EditDialogFra().setOnItemClick("提示", "请输入设备名称", bean.name, new EditDialogFra.OnItemClick() {
                     @Override
                     public void onItemClick(String content) {
@@ -309,6 +309,7 @@ public class LanyaSheBeiTubiaoFra extends TitleFragment implements View.OnClickL
 
             @Override
             public void onSuccess(Response response, ResultBean bean) {
+                if (tvName == null) return;
                 // Qualified assignment because the callback parameter shadows the field of the
                 // same name.
                 LanyaSheBeiTubiaoFra.this.bean = bean;
@@ -548,8 +549,11 @@ public class LanyaSheBeiTubiaoFra extends TitleFragment implements View.OnClickL
 
         }
 
-        // Every filter change, including the custom range, triggers a new paging query.
-        shebei_info_page();
+        // Every filter change, including the custom range, triggers a new paging query. Before
+        // the detail has set bean, the detail's own load runs that query with the chosen filter.
+        if (bean != null) {
+            shebei_info_page();
+        }
     }
 
 

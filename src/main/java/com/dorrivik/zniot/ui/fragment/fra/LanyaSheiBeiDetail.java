@@ -157,10 +157,10 @@ public class LanyaSheiBeiDetail extends TitleFragment implements  View.OnClickLi
             tvName.setText(resultBean.name);
             tvNum.setText(resultBean.address);
             String s = "";
-            // s ends as the infos of the last entry in stored order, before sorting. If dataList
-            // is empty, no tiles or battery text are set.
-            for (int i = 0; i < resultBean.dataList.size(); i++) {
-                s = resultBean.dataList.get(i).infos;
+            // s is the infos of the first entry in stored order, the newest (the history is stored
+            // newest first). If dataList is empty, no tiles or battery text are set.
+            if (resultBean.dataList.size() > 0) {
+                s = resultBean.dataList.get(0).infos;
             }
 
             if (!StringUtil.isEmpty(s)) {
@@ -244,6 +244,10 @@ public class LanyaSheiBeiDetail extends TitleFragment implements  View.OnClickLi
             dismissDialog();
 
         }else if (sendmessageBean.type.equals("蓝牙设备数据刷新")) {
+            // msid has no stored record (resultBean null): nothing to show or save.
+            if (resultBean == null) {
+                return;
+            }
             Log.e("TAG", "initView: "+App.mClient.getConnectStatus(resultBean.address) );
 
                 String msid1 = sendmessageBean.msid;
@@ -343,8 +347,10 @@ public class LanyaSheiBeiDetail extends TitleFragment implements  View.OnClickLi
                     public void onItemClick(String text) {
                         // Renames the shown title and every stored entry with this id. The name
                         // field is not changed, so later dialogs and the export default still show
-                        // the name read in initView.
-                        resultBean.name = text;
+                        // the name read in initView. resultBean is null when msid has no record.
+                        if (resultBean != null) {
+                            resultBean.name = text;
+                        }
                         tvName.setText(text);
                         String shuju = SharePrefUtil.getString(getContext(), "data", "");
                         if (StringUtil.isEmpty(shuju)) {
@@ -387,8 +393,10 @@ public class LanyaSheiBeiDetail extends TitleFragment implements  View.OnClickLi
      */
     private void requiresPermission() {
         // Export goes ahead only when XXPermissions reports this permission granted. Otherwise a
-        // confirm dialog asks first. Cancel does nothing, and a denial shows a toast.
-        final String[] perms = {"android.permission.READ_MEDIA_IMAGES"};
+        // confirm dialog asks first. Cancel does nothing, and a denial shows a toast. Below
+        // Android 11, where all-files access is not asked, writing the file needs write storage.
+        final String[] perms = {Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE"};
         if (XXPermissions.isGranted(getContext(), perms)) {
             pmsSuccess();
         } else {
