@@ -517,8 +517,16 @@ public class DeviceDetailTest extends AppTestBase {
         idle();
     }
 
-    static String linkIn(Activity main, String label) {
-        for (String s : texts(main.getWindow().getDecorView())) if (s.startsWith(label)) return s.substring(label.length());
-        return null;
+    /** The link of the message with that label, scrolled to in the messages tab as a user would (messages of one second come in any order). */
+    static String linkIn(MainActivity main, String label) {
+        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("tg").getView().findViewById(R.id.xRecyclerView);
+        list.scrollToPosition(0);
+        idle();
+        while (true) {
+            for (String s : texts(list)) if (s.startsWith(label)) return s.substring(label.length());
+            if (!list.canScrollVertically(1)) return null;
+            list.scrollBy(0, list.getHeight() / 2); // at the end this loads the next page
+            waitUntil("the rows below", () -> true);
+        }
     }
 }
