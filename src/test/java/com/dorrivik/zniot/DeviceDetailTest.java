@@ -38,7 +38,7 @@ import com.dorrivik.zniot.ui.fragment.fra.SelectMapAddressFra;
 import com.dorrivik.zniot.ui.fragment.fra.SheBeiBaojingFra;
 import com.dorrivik.zniot.ui.fragment.fra.SheBeiShujuFra;
 import com.dorrivik.zniot.ui.fragment.fra.SheBeiTubiaoFra;
-import com.dorrivik.zniot.ui.fragment.fra.ShebeiDtailFra;
+import com.dorrivik.zniot.ui.fragment.fra.ShebeiDetailFra;
 import com.dorrivik.zniot.ui.fragment.fra.ZhilingSetFra;
 import com.dorrivik.zniot.ui.fragment.fra.ZizhanghaoSetFra;
 import com.dorrivik.zniot.utils.SharePrefUtil;
@@ -67,7 +67,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Device detail (ShebeiDtailFra): charts, data table with export, alarm history. */
+/** Device detail (ShebeiDetailFra): charts, data table with export, alarm history. */
 public class DeviceDetailTest extends AppTestBase {
 
     /** Job 9: a home row opens the detail; today/week/month/custom charts of the chosen reading. */
@@ -79,7 +79,7 @@ public class DeviceDetailTest extends AppTestBase {
         waitUntil("device rows", () -> rowWith(rows, "一号大棚") != null);
         rowWith(rows, "一号大棚").performClick();
         Fragment detail = nextScreen(main);
-        assertTrue(detail instanceof ShebeiDtailFra);
+        assertTrue(detail instanceof ShebeiDetailFra);
         View v = page(detail, SheBeiTubiaoFra.class).getView();
         waitUntil("today's chart", () -> text(v, R.id.tvName).equals("一号大棚")
                 && shown(v).equals(average(0, "1", "", "")));
@@ -125,7 +125,7 @@ public class DeviceDetailTest extends AppTestBase {
     @Test
     public void renameMoveAndLinks() {
         loginAs("13800000001");
-        Fragment detail = open(ShebeiDtailFra.class, device("101", "201", "一号大棚"));
+        Fragment detail = open(ShebeiDetailFra.class, device("101", "201", "一号大棚"));
         Activity act = detail.getActivity();
         SheBeiTubiaoFra tubiao = page(detail, SheBeiTubiaoFra.class);
         View v = tubiao.getView();
@@ -176,7 +176,7 @@ public class DeviceDetailTest extends AppTestBase {
     public void buttonRowLinesUpInEnglish() {
         loginAs("13800000001");
         SharePrefUtil.saveString(ctx, "language", "en");
-        View v = page(open(ShebeiDtailFra.class, device("101", "201", "一号大棚")), SheBeiTubiaoFra.class).getView();
+        View v = page(open(ShebeiDetailFra.class, device("101", "201", "一号大棚")), SheBeiTubiaoFra.class).getView();
         waitUntil("details", () -> text(v, R.id.tvName).equals("一号大棚"));
         View root = v.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
@@ -194,7 +194,7 @@ public class DeviceDetailTest extends AppTestBase {
     @Test
     public void subAccountButtons() {
         loginAs("13800000002");
-        View v = page(open(ShebeiDtailFra.class, device("101", "206", "一号大棚")), SheBeiTubiaoFra.class).getView();
+        View v = page(open(ShebeiDetailFra.class, device("101", "206", "一号大棚")), SheBeiTubiaoFra.class).getView();
         waitUntil("details", () -> text(v, R.id.tvName).equals("一号大棚"));
         assertEquals(View.GONE, v.findViewById(R.id.imBianji).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.llButton).getVisibility());
@@ -202,7 +202,7 @@ public class DeviceDetailTest extends AppTestBase {
         loginAs("13800000001");
         api("shebei_zizhanghao_update_iscaozuo", "msid", "206", "iscaozuo", "1");
         loginAs("13800000002");
-        View w = page(open(ShebeiDtailFra.class, device("101", "206", "一号大棚")), SheBeiTubiaoFra.class).getView();
+        View w = page(open(ShebeiDetailFra.class, device("101", "206", "一号大棚")), SheBeiTubiaoFra.class).getView();
         waitUntil("details", () -> text(w, R.id.tvName).equals("一号大棚"));
         assertEquals(View.VISIBLE, w.findViewById(R.id.llButton).getVisibility());
         assertEquals(View.GONE, w.findViewById(R.id.imBianji).getVisibility());
@@ -213,7 +213,7 @@ public class DeviceDetailTest extends AppTestBase {
     @Test
     public void dataTableAndExport() throws Exception {
         loginAs("13800000001");
-        Fragment detail = open(ShebeiDtailFra.class, device("101", "201", "一号大棚"));
+        Fragment detail = open(ShebeiDetailFra.class, device("101", "201", "一号大棚"));
         detail.getView().findViewById(R.id.llShuju).performClick();
         idle();
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.viShuju).getVisibility());
@@ -269,7 +269,7 @@ public class DeviceDetailTest extends AppTestBase {
                 .getAsJsonObject().addProperty("zuigao", "20"));
 
         loginAs("13800000001");
-        Fragment detail = open(ShebeiDtailFra.class, device("102", "202", "二号大棚"));
+        Fragment detail = open(ShebeiDetailFra.class, device("102", "202", "二号大棚"));
         detail.getView().findViewById(R.id.llLishi).performClick();
         idle();
         View v = page(detail, SheBeiBaojingFra.class).getView();
@@ -290,7 +290,7 @@ public class DeviceDetailTest extends AppTestBase {
         list.scrollBy(0, 100000);
         waitUntil("second page again", () -> list.getAdapter().getItemCount() == 18);
 
-        View none = page(open(ShebeiDtailFra.class, device("101", "201", "一号大棚")), SheBeiBaojingFra.class).getView();
+        View none = page(open(ShebeiDetailFra.class, device("101", "201", "一号大棚")), SheBeiBaojingFra.class).getView();
         waitUntil("empty view", () -> none.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
     }
 
@@ -300,7 +300,7 @@ public class DeviceDetailTest extends AppTestBase {
         withData(all -> all.getAsJsonArray("devices").get(1).getAsJsonObject().getAsJsonArray("sensors").get(0)
                 .getAsJsonObject().addProperty("zuigao", "20"));
         loginAs("13800000001");
-        Fragment detail = open(ShebeiDtailFra.class, device("102", "202", "二号大棚"));
+        Fragment detail = open(ShebeiDetailFra.class, device("102", "202", "二号大棚"));
         RecyclerView list = page(detail, SheBeiBaojingFra.class).getView().findViewById(R.id.ryShuju);
         waitUntil("first page", () -> list.getAdapter().getItemCount() == 10);
         SharePrefUtil.saveString(ctx, "appToken", "expired");
@@ -322,13 +322,13 @@ public class DeviceDetailTest extends AppTestBase {
     public void tapsBeforeDetailsAndRepliesAfterLeaving() {
         loginAs("13800000001");
         holdReplies();
-        ActivityController<FrameActivity> c = start(ShebeiDtailFra.class, device("101", "201", "一号大棚"));
+        ActivityController<FrameActivity> c = start(ShebeiDetailFra.class, device("101", "201", "一号大棚"));
         View early = page(screen(c), SheBeiTubiaoFra.class).getView();
         for (int id : new int[]{R.id.tvBenzhou, R.id.imBianji, R.id.tvBaojing}) early.findViewById(id).performClick();
         assertNull(shadowOf(c.get()).getNextStartedActivity());
         leave(c); // details, table headers and alarms
 
-        c = start(ShebeiDtailFra.class, device("101", "201", "一号大棚"));
+        c = start(ShebeiDetailFra.class, device("101", "201", "一号大棚"));
         SheBeiTubiaoFra tubiao = page(screen(c), SheBeiTubiaoFra.class);
         SheBeiShujuFra shuju = page(screen(c), SheBeiShujuFra.class);
         View v = tubiao.getView(), s = shuju.getView();
@@ -356,7 +356,7 @@ public class DeviceDetailTest extends AppTestBase {
     @Test
     public void pagesComeBackWithTheView() {
         loginAs("13800000001");
-        Fragment detail = open(ShebeiDtailFra.class, device("101", "201", "一号大棚"));
+        Fragment detail = open(ShebeiDetailFra.class, device("101", "201", "一号大棚"));
         waitUntil("details", () -> texts(detail.getView()).contains("一号大棚"));
         FragmentManager fm = detail.getParentFragmentManager();
         fm.beginTransaction().detach(detail).commitNow();

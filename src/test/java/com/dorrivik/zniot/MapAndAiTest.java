@@ -30,7 +30,7 @@ import com.amap.api.maps.TextureMapView;
 import com.dorrivik.zniot.ui.activity.MainActivity;
 import com.dorrivik.zniot.ui.fragment.fra.AiDataFra;
 import com.dorrivik.zniot.ui.fragment.fra.AiFra;
-import com.dorrivik.zniot.ui.fragment.fra.ShebeiDtailFra;
+import com.dorrivik.zniot.ui.fragment.fra.ShebeiDetailFra;
 import com.dorrivik.zniot.ui.fragment.main.HomeFra;
 import com.dorrivik.zniot.utils.SharePrefUtil;
 
@@ -87,7 +87,7 @@ public class MapAndAiTest extends AppTestBase {
 
         panel.findViewById(R.id.llSheBeiDetail).performClick();
         Fragment detail = nextScreen(main);
-        assertTrue(detail instanceof ShebeiDtailFra);
+        assertTrue(detail instanceof ShebeiDetailFra);
         assertEquals("202", detail.getArguments().getString("msid"));
         assertEquals("102", detail.getArguments().getString("id"));
     }

@@ -63,7 +63,7 @@ import com.dorrivik.zniot.ui.fragment.fra.AiFra;
 import com.dorrivik.zniot.ui.fragment.fra.LanyaSetFra;
 import com.dorrivik.zniot.ui.fragment.fra.LanyaSheiBeiDetail;
 import com.dorrivik.zniot.ui.fragment.fra.ScanFra;
-import com.dorrivik.zniot.ui.fragment.fra.ShebeiDtailFra;
+import com.dorrivik.zniot.ui.fragment.fra.ShebeiDetailFra;
 import com.dorrivik.zniot.ui.fragment.login.LoginFra;
 import com.dorrivik.zniot.utils.SharePrefUtil;
 import com.dorrivik.zniot.utils.StringUtil;
@@ -286,7 +286,7 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
                             bundle.putString("msid", HomeListBeans.get(pos).msid);
                             bundle.putString("id", HomeListBeans.get(pos).id);
                             bundle.putString("name", HomeListBeans.get(pos).name);
-                            ActivitySwitcher.startFragment(getActivity(), ShebeiDtailFra.class, bundle);
+                            ActivitySwitcher.startFragment(getActivity(), ShebeiDetailFra.class, bundle);
                         }
 
                         break;
@@ -688,7 +688,7 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
                 bundle.putString("msid", shebeimsId);
                 bundle.putString("id", shebeiId);
                 bundle.putString("name", tvMapName.getText().toString());
-                ActivitySwitcher.startFragment(getActivity(), ShebeiDtailFra.class, bundle);
+                ActivitySwitcher.startFragment(getActivity(), ShebeiDetailFra.class, bundle);
                 break;
             case R.id.tvYuyan:
                 // 点击显示语言选择菜单

@@ -12,13 +12,13 @@ import butterknife.internal.Utils;
 import com.dorrivik.zniot.R;
 
 /**
- * Binds ShebeiDtailFra's tab row and pager. Binding throws if any of these ids is missing or has
+ * Binds ShebeiDetailFra's tab row and pager. Binding throws if any of these ids is missing or has
  * another type.
  */
-public class ShebeiDtailFra_ViewBinding implements Unbinder {
-  private ShebeiDtailFra target;
+public class ShebeiDetailFra_ViewBinding implements Unbinder {
+  private ShebeiDetailFra target;
 
-  public ShebeiDtailFra_ViewBinding(ShebeiDtailFra target, View source) {
+  public ShebeiDetailFra_ViewBinding(ShebeiDetailFra target, View source) {
     this.target = target;
 
     target.tvTubiao = Utils.findRequiredViewAsType(source, R.id.tvTubiao, "field 'tvTubiao'", TextView.class);
@@ -37,7 +37,7 @@ public class ShebeiDtailFra_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    ShebeiDtailFra target = this.target;
+    ShebeiDetailFra target = this.target;
     // Because target is cleared on the first call, calling unbind a second time throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -26,7 +26,7 @@ import java.util.List;
 /*
  * 设备详情
  * */
-public class ShebeiDtailFra extends TitleFragment implements View.OnClickListener {
+public class ShebeiDetailFra extends TitleFragment implements View.OnClickListener {
     @BindView(R.id.tvTubiao)
     TextView tvTubiao;
     @BindView(R.id.viTubiao)
