@@ -51,8 +51,7 @@ public class ShebeiTubiaoAdapter extends RecyclerView.Adapter<ShebeiTubiaoAdapte
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_shebei_tubiao, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class ZhilingSetAdapter extends RecyclerView.Adapter<ZhilingSetAdapter.My
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_zhiling_set, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
 
     }
 

@@ -31,8 +31,7 @@ public class ZizhanghaoSetAdapter extends RecyclerView.Adapter<ZizhanghaoSetAdap
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_zhanghao_set, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -303,8 +303,7 @@ public class SheBeiShujuFra extends TitleFragment implements View.OnClickListene
                 loadingDialog.show();
                 // The target folder is under the external storage root and is created when absent.
                 String rootPath = Environment.getExternalStorageDirectory().getPath() + "/示例目录/";
-                String path = "" + rootPath;
-                File fileDir = new File(path);
+                File fileDir = new File(rootPath);
                 if (!fileDir.exists()) {
                     fileDir.mkdirs();
                 }
@@ -317,8 +316,7 @@ public class SheBeiShujuFra extends TitleFragment implements View.OnClickListene
                     fileResult += content;
                 }
                 fileResult += ".xls";
-                String a = "";
-                String[] title = {a, a, a};// 设定标题，这里为3列，每一列根据需求设定相应的标题
+                String[] title = {"", "", ""};// 设定标题，这里为3列，每一列根据需求设定相应的标题
                 String sheetName = "";
                 // banben "0" selects the first sheet name; any other value selects the second.
                 if (AppConsts.banben.equals("0")) {

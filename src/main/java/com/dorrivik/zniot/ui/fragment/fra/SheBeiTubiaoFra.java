@@ -218,9 +218,8 @@ public class SheBeiTubiaoFra extends TitleFragment implements View.OnClickListen
                                 // none match, the chart list is empty.
                                 selectBeanList.clear();
                                 for (int i = 0; i < beanList.size(); i++) {
-                                    int finalI = i;
                                     if(beanList.get(i).name.equals(text)){
-                                        selectBeanList.add(beanList.get(finalI));
+                                        selectBeanList.add(beanList.get(i));
                                     }
                                 }
                                 shebeiTubiaoAdapter.notifyDataSetChanged();
@@ -414,21 +413,19 @@ public class SheBeiTubiaoFra extends TitleFragment implements View.OnClickListen
                 // Keeps pingjunList entries whose id appears among the headers, in header order.
                 // Example: headers [a, b] and pingjun [b, c] give one item, b.
                 for (int i = 0; i < touBuList.size(); i++) {//筛选出可以展示的数据
-                    int finalI = i;
                     for (int j = 0; j < bean.pingjunList.size(); j++) {
-                        int finalJ = j;
                         if(touBuList.get(i).id.equals(bean.pingjunList.get(j).id)){
                             DataListBean itemBean=new DataListBean();
-                            itemBean.id=touBuList.get(finalI).id;
-                            itemBean.isshow= bean.pingjunList.get(finalJ).isshow;
-                            itemBean.infotype= bean.pingjunList.get(finalJ).infotype;
-                            itemBean.pinjunzhi= bean.pingjunList.get(finalJ).pinjunzhi;
-                            itemBean.danwei= bean.pingjunList.get(finalJ).danwei;
-                            itemBean.name= bean.pingjunList.get(finalJ).name;
-                            itemBean.icon=bean.pingjunList.get(finalJ).icon;
-                            itemBean.dangqian=bean.pingjunList.get(finalJ).dangqian;
-                            itemBean.zuigao=bean.pingjunList.get(finalJ).zuigao;
-                            itemBean.zuidi=bean.pingjunList.get(finalJ).zuidi;
+                            itemBean.id=touBuList.get(i).id;
+                            itemBean.isshow= bean.pingjunList.get(j).isshow;
+                            itemBean.infotype= bean.pingjunList.get(j).infotype;
+                            itemBean.pinjunzhi= bean.pingjunList.get(j).pinjunzhi;
+                            itemBean.danwei= bean.pingjunList.get(j).danwei;
+                            itemBean.name= bean.pingjunList.get(j).name;
+                            itemBean.icon=bean.pingjunList.get(j).icon;
+                            itemBean.dangqian=bean.pingjunList.get(j).dangqian;
+                            itemBean.zuigao=bean.pingjunList.get(j).zuigao;
+                            itemBean.zuidi=bean.pingjunList.get(j).zuidi;
                             beanList.add(itemBean);
                         }
                     }
@@ -440,13 +437,10 @@ public class SheBeiTubiaoFra extends TitleFragment implements View.OnClickListen
                 for (int i = 0; i < beanList.size(); i++) {//把数据归类
                     beanList.get(i).shujuInfoList=new ArrayList<>();
                     for (int j = 0; j < bean.dataList.size(); j++) {
-                        int finalI = i;
-                        int finalJ = j;
                         for (int k = 0; k < bean.dataList.get(j).shujuInfoList.size(); k++) {
-                            int finalK = k;
                             if(beanList.get(i).id.equals(bean.dataList.get(j).shujuInfoList.get(k).id)){
-                                bean.dataList.get(finalJ).shujuInfoList.get(finalK).createDate=bean.dataList.get(finalJ).createDate;
-                                beanList.get(finalI).shujuInfoList.add(bean.dataList.get(finalJ).shujuInfoList.get(finalK));
+                                bean.dataList.get(j).shujuInfoList.get(k).createDate=bean.dataList.get(j).createDate;
+                                beanList.get(i).shujuInfoList.add(bean.dataList.get(j).shujuInfoList.get(k));
                             }
                         }
                     }
