@@ -97,6 +97,6 @@ public class BaojingSetAdapter extends RecyclerView.Adapter<BaojingSetAdapter.My
     }
 
     public interface OnItemClickListener {
-        void OnItemClickListener(int position, String type, String string);
+        void OnItemClickListener(int position, String type, String value);
     }
 }

@@ -101,13 +101,13 @@ public class BaojingSetFra extends TitleFragment implements View.OnClickListener
         // other than "最低" and "最高" change nothing.
         baojingSetAdapter.setOnItemClickListener(new BaojingSetAdapter.OnItemClickListener() {
             @Override
-            public void OnItemClickListener(final int position, String type, String string) {
+            public void OnItemClickListener(final int position, String type, String value) {
                 switch (type) {
                     case "最低":
-                        listBeans.get(position).zuidi = string;
+                        listBeans.get(position).zuidi = value;
                         break;
                     case "最高":
-                        listBeans.get(position).zuigao = string;
+                        listBeans.get(position).zuigao = value;
                         break;
                 }
             }

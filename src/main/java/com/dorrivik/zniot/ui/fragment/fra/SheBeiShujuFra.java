@@ -387,14 +387,14 @@ public class SheBeiShujuFra extends TitleFragment implements View.OnClickListene
                 // Rebuilt on every query: column 0 is the id-less time column, followed by the
                 // headers in server order.
                 beanList.clear();
-                DataListBean dataListBean = new DataListBean();
-                dataListBean.name = "时间";
-                beanList.add(dataListBean);
+                DataListBean timeColumn = new DataListBean();
+                timeColumn.name = "时间";
+                beanList.add(timeColumn);
                 for (int i = 0; i < touBuList.size(); i++) {
-                    DataListBean dataListBean1 = new DataListBean();
-                    dataListBean1.id = touBuList.get(i).id;
-                    dataListBean1.name = touBuList.get(i).name;
-                    beanList.add(dataListBean1);
+                    DataListBean column = new DataListBean();
+                    column.id = touBuList.get(i).id;
+                    column.name = touBuList.get(i).name;
+                    beanList.add(column);
                 }
                 // Pivots rows into columns. Each response row is one time point holding value
                 // items matched to headers by id. Example: 2 headers and 3 rows give 3 columns of

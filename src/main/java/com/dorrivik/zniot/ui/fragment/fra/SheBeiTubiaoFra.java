@@ -237,8 +237,8 @@ public class SheBeiTubiaoFra extends TitleFragment implements View.OnClickListen
                 setIndex(2);
                 break;
             case R.id.tvZiDingyi:
-                TimeDialogFra etDialogFra = new TimeDialogFra();
-                etDialogFra.setOnItemClick(new TimeDialogFra.OnItemClick() {
+                TimeDialogFra timeDialogFra = new TimeDialogFra();
+                timeDialogFra.setOnItemClick(new TimeDialogFra.OnItemClick() {
                     @Override
                     public void onItemClick(String startTime, String endTime) {
                         // Times are stored before setIndex(3), so the refetch sends them with an
@@ -249,7 +249,7 @@ public class SheBeiTubiaoFra extends TitleFragment implements View.OnClickListen
                         setIndex(3);
                     }
                 });
-                etDialogFra.show(getChildFragmentManager(), "");
+                timeDialogFra.show(getChildFragmentManager(), "");
                 break;
         }
     }

@@ -71,8 +71,8 @@ public class ZhilingSetFra extends TitleFragment implements View.OnClickListener
      */
     private List<DataListBean> listBeans = new ArrayList<>();
     private ZhilingSetAdapter zhilingSetAdapter;
-    private List<String> time1 = new ArrayList<>();
-    private List<String> time2 = new ArrayList<>();
+    private List<String> hours = new ArrayList<>();
+    private List<String> minutes = new ArrayList<>();
     private LoadingDailog dialog;
     /**
      * Drives the state polling after an on/off toggle. onDestroyView clears it and sets it to
@@ -177,15 +177,15 @@ public class ZhilingSetFra extends TitleFragment implements View.OnClickListener
      */
     private void showTime(int position, String content) {
         //条件选择器初始化
-        time1.clear();
+        hours.clear();
         // Both lists are fields reused on every opening. Without clearing, the second opening
         // would show 48 hours and 120 minutes.
-        time2.clear();
+        minutes.clear();
         for (int i = 0; i < 24; i++) {
-            time1.add(i + getContext().getString(R.string.时));
+            hours.add(i + getContext().getString(R.string.时));
         }
         for (int i = 0; i < 60; i++) {
-            time2.add(i + getContext().getString(R.string.分));
+            minutes.add(i + getContext().getString(R.string.分));
         }
         OptionsPickerView buildPickerView = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener() {
             @Override
@@ -220,7 +220,7 @@ public class ZhilingSetFra extends TitleFragment implements View.OnClickListener
                 .setContentTextSize(20)
                 .build();
 
-        buildPickerView.setNPicker(time1, time2, null);
+        buildPickerView.setNPicker(hours, minutes, null);
         // Preselects the stored time. This relies on the "HH:mm" form written above and on index
         // equalling value.
         switch (content) {

@@ -99,9 +99,9 @@ public  class ZizhanghaoSetFra extends TitleFragment implements View.OnClickList
 
         zizhanghaoSetAdapter.setOnItemClickListener(new ZizhanghaoSetAdapter.OnItemClickListener() {
             @Override
-            public void OnItemClickListener(int position, String tabName) {
-                // The cases match the exact strings the adapter passes as tabName.
-                switch (tabName) {
+            public void OnItemClickListener(int position, String type) {
+                // The cases match the exact strings the adapter passes as type.
+                switch (type) {
                     case "解绑":
                         shebei_zizhanghao_jiebang(position);
                         break;
