@@ -465,7 +465,6 @@ public class SheBeiShujuFra extends TitleFragment implements View.OnClickListene
         tvBenzhou.setTextColor(Color.parseColor("#0083FF"));
         tvBenyue.setBackgroundResource(R.drawable.bg_rect_d6ebff_7dp);
         tvBenyue.setTextColor(Color.parseColor("#0083FF"));
-        tvBenyue.setTextColor(Color.parseColor("#0083FF"));
         switch (index) {
             case 0:
                 type = "1";
