@@ -303,8 +303,7 @@ public class SheBeiShujuFra extends TitleFragment implements View.OnClickListene
                 loadingDialog.show();
                 // The target folder is under the external storage root and is created when absent.
                 String rootPath = Environment.getExternalStorageDirectory().getPath() + "/示例目录/";
-                String path = "" + rootPath;
-                File fileDir = new File(path);
+                File fileDir = new File(rootPath);
                 if (!fileDir.exists()) {
                     fileDir.mkdirs();
                 }
@@ -317,8 +316,7 @@ public class SheBeiShujuFra extends TitleFragment implements View.OnClickListene
                     fileResult += content;
                 }
                 fileResult += ".xls";
-                String a = "";
-                String[] title = {a, a, a};// 设定标题，这里为3列，每一列根据需求设定相应的标题
+                String[] title = {"", "", ""};// 设定标题，这里为3列，每一列根据需求设定相应的标题
                 String sheetName = "";
                 // banben "0" selects the first sheet name; any other value selects the second.
                 if (AppConsts.banben.equals("0")) {
@@ -389,14 +387,14 @@ public class SheBeiShujuFra extends TitleFragment implements View.OnClickListene
                 // Rebuilt on every query: column 0 is the id-less time column, followed by the
                 // headers in server order.
                 beanList.clear();
-                DataListBean dataListBean = new DataListBean();
-                dataListBean.name = "时间";
-                beanList.add(dataListBean);
+                DataListBean timeColumn = new DataListBean();
+                timeColumn.name = "时间";
+                beanList.add(timeColumn);
                 for (int i = 0; i < touBuList.size(); i++) {
-                    DataListBean dataListBean1 = new DataListBean();
-                    dataListBean1.id = touBuList.get(i).id;
-                    dataListBean1.name = touBuList.get(i).name;
-                    beanList.add(dataListBean1);
+                    DataListBean column = new DataListBean();
+                    column.id = touBuList.get(i).id;
+                    column.name = touBuList.get(i).name;
+                    beanList.add(column);
                 }
                 // Pivots rows into columns. Each response row is one time point holding value
                 // items matched to headers by id. Example: 2 headers and 3 rows give 3 columns of
@@ -466,7 +464,6 @@ public class SheBeiShujuFra extends TitleFragment implements View.OnClickListene
         tvBenzhou.setBackgroundResource(R.drawable.bg_rect_d6ebff_7dp);
         tvBenzhou.setTextColor(Color.parseColor("#0083FF"));
         tvBenyue.setBackgroundResource(R.drawable.bg_rect_d6ebff_7dp);
-        tvBenyue.setTextColor(Color.parseColor("#0083FF"));
         tvBenyue.setTextColor(Color.parseColor("#0083FF"));
         switch (index) {
             case 0:
