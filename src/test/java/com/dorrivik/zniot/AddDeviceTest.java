@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Adding a device by QR code (job 7) and by number (job 8). Album pictures need real pixels. */
+/** Adding a device by QR code and by number. Album pictures need real pixels. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddDeviceTest extends AppTestBase {
 

@@ -31,7 +31,7 @@ import java.util.List;
 import jxl.Sheet;
 import jxl.Workbook;
 
-/** Job 27: MainActivity's notify handling and storing rules, the one-minute check and ExcelUtil's workbook. */
+/** MainActivity's notify handling and storing rules, the one-minute check and ExcelUtil's workbook. */
 public class BleRulesTest extends AppTestBase {
 
     private static final String MAC = "A4:C1:38:00:00:A1";

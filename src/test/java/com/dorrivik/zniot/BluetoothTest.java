@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 import jxl.Sheet;
 import jxl.Workbook;
 
-/** Job 15: a GT-A1 soil sensor found by a scan, connected through MainActivity, stored, shown, renamed and exported. */
+/** A GT-A1 soil sensor found by a scan, connected through MainActivity, stored, shown, renamed and exported. */
 public class BluetoothTest extends AppTestBase {
 
     /** A soil sensor played by Robolectric's Bluetooth shadows: one notify characteristic with its CCCD. */

@@ -70,7 +70,7 @@ import okhttp3.Response;
 /** Device detail (ShebeiDtailFra): charts, data table with export, alarm history. */
 public class DeviceDetailTest extends AppTestBase {
 
-    /** Job 9: a home row opens the detail; today/week/month/custom charts of the chosen reading. */
+    /** A home row opens the detail; today/week/month/custom charts of the chosen reading. */
     @Test
     public void chartsByRangeAndHeader() {
         loginAs("13800000001");
@@ -209,7 +209,7 @@ public class DeviceDetailTest extends AppTestBase {
         assertEquals(View.GONE, w.findViewById(R.id.tvZizhanghao).getVisibility());
     }
 
-    /** Job 10: the data tab's ranges, custom times, reset, and an export whose link arrives as a message. */
+    /** The data tab's ranges, custom times, reset, and an export whose link arrives as a message. */
     @Test
     public void dataTableAndExport() throws Exception {
         loginAs("13800000001");
@@ -261,7 +261,7 @@ public class DeviceDetailTest extends AppTestBase {
         }
     }
 
-    /** Job 11: alarm history ten a page, load more to the last page, refresh; no alarms shows the empty view. */
+    /** Alarm history ten a page, load more to the last page, refresh; no alarms shows the empty view. */
     @Test
     public void alarmHistoryPaging() throws Exception {
         // a lower soil-temperature limit for 二号大棚 gives each of its 18 readings an alarm

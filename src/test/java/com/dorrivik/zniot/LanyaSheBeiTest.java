@@ -34,7 +34,7 @@ import com.google.gson.JsonObject;
 
 import jxl.Workbook;
 
-/** Job 16: the server-side Bluetooth data and chart screens, started with device 104's arguments (msid 204, owner 13800000001). */
+/** The server-side Bluetooth data and chart screens, started with device 104's arguments (msid 204, owner 13800000001). */
 public class LanyaSheBeiTest extends AppTestBase {
 
     private final Bundle args = new Bundle();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Job 26: login, registration and password reset, each with a mistake its screen checks for. */
+/** Login, registration and password reset, each with a mistake its screen checks for. */
 public class LoginTest extends AppTestBase {
 
     /** The login screen as the app reaches it logged out: the home search button. */

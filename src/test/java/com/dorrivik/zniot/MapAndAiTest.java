@@ -48,7 +48,7 @@ import java.util.Locale;
 
 import backend.BackendServer;
 
-/** Home map mode (job 4) and the AI advisor (job 6). */
+/** Home map mode and the AI advisor. */
 public class MapAndAiTest extends AppTestBase {
 
     @Test

@@ -52,7 +52,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Jobs 1-3 and 5: the start, the home list logged out and in, and the language switch of edition "1". */
+/** The start, the home list logged out and in, and the language switch of edition "1". */
 public class StartAndHomeTest extends AppTestBase {
 
     private static MainActivity start() {
