@@ -104,7 +104,6 @@ public class OkHttpHelper {
         });
     }
 
-    @SuppressWarnings("unchecked")
     private <T> void handleReply(Response response, String json, BaseCallback<T> callback) {
         String code;
         String msg;
@@ -113,7 +112,7 @@ public class OkHttpHelper {
             JsonObject obj = JsonParser.parseString(json).getAsJsonObject();
             code = text(obj.get("code"));
             msg = text(obj.get("msg"));
-            result = (T) gson.fromJson(obj, callback.mType);
+            result = gson.fromJson(obj, callback.mType);
         } catch (Exception e) {
             callback.onError(response, response.code(), e);
             return;

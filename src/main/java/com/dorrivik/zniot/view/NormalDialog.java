@@ -20,8 +20,8 @@ public class NormalDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_normal);
         setCancelable(cancelable);
         ((TextView) findViewById(R.id.tvMessage)).setText(message);
-        TextView tvLeft = (TextView) findViewById(R.id.tvLeft);
-        TextView tvRight = (TextView) findViewById(R.id.tvRight);
+        TextView tvLeft = findViewById(R.id.tvLeft);
+        TextView tvRight = findViewById(R.id.tvRight);
         tvRight.setText(rightText);
         if (TextUtils.isEmpty(leftText)) {
             tvLeft.setVisibility(View.GONE);

@@ -25,8 +25,8 @@ public class FrameActivity extends BaseFragAct {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame);
-        titleTv = (TextView) findViewById(R.id.titleTv);
-        tvRight = (TextView) findViewById(R.id.tvRight);
+        titleTv = findViewById(R.id.titleTv);
+        tvRight = findViewById(R.id.tvRight);
         findViewById(R.id.imBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
