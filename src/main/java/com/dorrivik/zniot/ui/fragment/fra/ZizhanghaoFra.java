@@ -98,7 +98,7 @@ public  class ZizhanghaoFra extends TitleFragment implements View.OnClickListene
 
         zizhanghaoAdapter.setOnItemClickListener(new ZizhanghaoAdapter.OnItemClickListener() {
             @Override
-            public void OnItemClickListener(int position, String tabName) {
+            public void OnItemClickListener(int position, String type) {
                 Bundle bundle = new Bundle();
                 // ZizhanghaoSetFra reads these two values back under the same keys, "id" and
                 // "msid".

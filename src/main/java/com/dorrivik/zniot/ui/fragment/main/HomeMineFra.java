@@ -84,7 +84,7 @@ public class HomeMineFra extends CachableFrg implements View.OnClickListener {
     }
 
     @Override
-    protected void initView(Bundle isVisibleToUser) {
+    protected void initView(Bundle savedInstanceState) {
 
         // viTool acts as a spacer the height of the system status bar. If the "status_bar_height"
         // dimen is not found, the id is 0 and the spacer height stays 0.

@@ -189,8 +189,8 @@ public class MessageListFra extends CachableFrg implements View.OnClickListener 
                         new EditDialogFra()
                                 .setOnItemClick(getString(R.string.提示), getString(R.string.请输入驳回原因), "", new EditDialogFra.OnItemClick() {
                                     @Override
-                                    public void onItemClick(String string) {
-                                        message_shenhe(listBeans.get(position).id, "3", string);
+                                    public void onItemClick(String reason) {
+                                        message_shenhe(listBeans.get(position).id, "3", reason);
                                     }
                                 }).show(getChildFragmentManager(), "");
 
