@@ -185,11 +185,11 @@ public class ChongzhiFra extends TitleFragment implements View.OnClickListener {
                 // Both danciprice and the field text must parse as decimals. Example: price 0.035
                 // × count 3 = 0.105, shown as 0.11 after half-up rounding. The total is display
                 // only; requests send the count.
-                BigDecimal danciprice1 = new BigDecimal(danciprice);
-                BigDecimal cishu1 = new BigDecimal(etCishu.getText().toString());
-                BigDecimal multiply = danciprice1.multiply(cishu1);
-                BigDecimal b2 = new BigDecimal(multiply.toString()).setScale(2, BigDecimal.ROUND_HALF_UP);    //四舍五入
-                tvZidong.setText(b2.toString());
+                BigDecimal unitPrice = new BigDecimal(danciprice);
+                BigDecimal count = new BigDecimal(etCishu.getText().toString());
+                BigDecimal multiply = unitPrice.multiply(count);
+                BigDecimal total = new BigDecimal(multiply.toString()).setScale(2, BigDecimal.ROUND_HALF_UP);    //四舍五入
+                tvZidong.setText(total.toString());
                 id = "";
                 cishu = etCishu.getText().toString();
 
