@@ -31,8 +31,7 @@ public class ZizhanghaoAdapter extends RecyclerView.Adapter<ZizhanghaoAdapter.My
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_zizhanghao, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
