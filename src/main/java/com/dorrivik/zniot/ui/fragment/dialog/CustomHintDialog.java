@@ -31,17 +31,17 @@ public class CustomHintDialog extends Dialog {
         Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = getWindow().getAttributes();
         // 80% of the display width, e.g. 1080 → 864.
-        p.width = (int) ((display.getWidth()) * 4 / 5);
+        p.width = display.getWidth() * 4 / 5;
         p.dimAmount = 0.5f;
         getWindow().setAttributes(p);
         // dimAmount 0.5 takes effect only with FLAG_DIM_BEHIND set.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         setCanceledOnTouchOutside(true);
-        contentTv = (TextView) findViewById(R.id.contentTv);
+        contentTv = findViewById(R.id.contentTv);
         contentTv.setText(tContent);
-        titleTv = (TextView) findViewById(R.id.tvTitle);
+        titleTv = findViewById(R.id.tvTitle);
         titleTv.setText(title);
-        confirmTv = (TextView) findViewById(R.id.confirmTv);
+        confirmTv = findViewById(R.id.confirmTv);
         confirmTv.setText(confirmTx);
         confirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
