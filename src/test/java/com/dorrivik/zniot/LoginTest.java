@@ -14,7 +14,7 @@ import com.dorrivik.zniot.ui.activity.MainActivity;
 import com.dorrivik.zniot.ui.activity.WelcomeActivity;
 import com.dorrivik.zniot.ui.fragment.login.LoginFra;
 import com.dorrivik.zniot.ui.fragment.login.RegisterFra;
-import com.dorrivik.zniot.ui.fragment.login.RestFra;
+import com.dorrivik.zniot.ui.fragment.login.ResetFra;
 import com.dorrivik.zniot.utils.SharePrefUtil;
 
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class LoginTest extends AppTestBase {
         waitUntil("login", () -> !SharePrefUtil.getString(ctx, "appToken", "").isEmpty());
     }
 
-    /** Asks for the SMS code and fills the form of RestFra / RegisterFra with it. */
+    /** Asks for the SMS code and fills the form of ResetFra / RegisterFra with it. */
     private static void fillWithCode(Fragment f, String phone, String password) {
         type(f, R.id.etPhone, phone);
         tap(f, R.id.tvGetCode);
@@ -114,7 +114,7 @@ public class LoginTest extends AppTestBase {
     public void passwordResetWithTheSmsCodeChangesThePassword() {
         LoginFra f = login();
         tap(f, R.id.tvForget);
-        RestFra rest = (RestFra) nextScreen(f.getActivity());
+        ResetFra rest = (ResetFra) nextScreen(f.getActivity());
         type(rest, R.id.etPhone, "23800000001");
         tap(rest, R.id.tvGetCode);
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
@@ -140,7 +140,7 @@ public class LoginTest extends AppTestBase {
     public void leavingBeforeTheCodeIsSentDoesNotCrash() {
         LoginFra f = login();
         tap(f, R.id.tvForget);
-        RestFra rest = (RestFra) nextScreen(f.getActivity());
+        ResetFra rest = (ResetFra) nextScreen(f.getActivity());
         type(rest, R.id.etPhone, "13800000001");
         holdReplies();
         tap(rest, R.id.tvGetCode);

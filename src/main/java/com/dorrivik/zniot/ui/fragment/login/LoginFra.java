@@ -67,7 +67,7 @@ public class LoginFra extends TitleFragment implements View.OnClickListener {
 
     private void initView() {
         act.titleTv.setText(getString(R.string.登录));
-        // Same title and logo pair as RestFra.
+        // Same title and logo pair as ResetFra.
         if (AppConsts.banben.equals("0")) {
             tvBiaoti.setText(getString(R.string.光泰智慧农业一体化平台));
             imLogo.setImageResource(R.mipmap.logo);
@@ -84,7 +84,7 @@ public class LoginFra extends TitleFragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvLogin:
-                // Checked in field order like RestFra; one toast per tap.
+                // Checked in field order like ResetFra; one toast per tap.
                 if (StringUtil.isEmpty(etPhone.getText().toString())) {
                     ToastUtil.show(getString(R.string.请输入手机号));
                     return;
@@ -100,7 +100,7 @@ public class LoginFra extends TitleFragment implements View.OnClickListener {
                 login();
                 break;
             case R.id.tvForget:
-                ActivitySwitcher.startFragment(getActivity(), RestFra.class);
+                ActivitySwitcher.startFragment(getActivity(), ResetFra.class);
                 break;
             case R.id.tvRegister:
                 ActivitySwitcher.startFragment(getActivity(), RegisterFra.class);

@@ -4,10 +4,10 @@ import com.dorrivik.zniot.R;
 import com.dorrivik.zniot.http.Url;
 
 /**
- * 注册: RestFra's layout, fields, checks and SMS code (bound through RestFra_ViewBinding); only
+ * 注册: ResetFra's layout, fields, checks and SMS code (bound through ResetFra_ViewBinding); only
  * the submit goes to Url.register, and on success the screen closes back to login.
  */
-public class RegisterFra extends RestFra {
+public class RegisterFra extends ResetFra {
 
     @Override
     public void initView() {

@@ -33,7 +33,7 @@ import okhttp3.Response;
  * 重置密码
  */
 
-public class RestFra extends TitleFragment implements View.OnClickListener {
+public class ResetFra extends TitleFragment implements View.OnClickListener {
     Unbinder unbinder;
     @BindView(R.id.etPhone)
     EditText etPhone;

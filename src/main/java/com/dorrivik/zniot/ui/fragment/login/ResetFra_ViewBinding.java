@@ -10,10 +10,10 @@ import butterknife.internal.Utils;
 
 import com.dorrivik.zniot.R;
 
-public class RestFra_ViewBinding implements Unbinder {
-  private RestFra target;
+public class ResetFra_ViewBinding implements Unbinder {
+  private ResetFra target;
 
-  public RestFra_ViewBinding(RestFra target, View source) {
+  public ResetFra_ViewBinding(ResetFra target, View source) {
     this.target = target;
 
     // findRequiredViewAsType fails at bind time if an id is missing from the layout or has another
@@ -30,7 +30,7 @@ public class RestFra_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    RestFra target = this.target;
+    ResetFra target = this.target;
     // Clearing target first makes a repeated unbind throw instead of silently running twice.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
