@@ -107,9 +107,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyHold
             // the readings. A null chuanganqi forms its own group.
             List<List<ShujuInfoList>> list = new ArrayList<>(groupMap.values());
             holder.ryShebei.setLayoutManager(new LinearLayoutManager(context));
-            final HomgFenzuAdapter adapter = new HomgFenzuAdapter(context, list);
+            final HomeFenzuAdapter adapter = new HomeFenzuAdapter(context, list);
             holder.ryShebei.setAdapter(adapter);
-            adapter.setOnItemClickListener(new HomgFenzuAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new HomeFenzuAdapter.OnItemClickListener() {
                 @Override
                 public void OnItemClickListener(int index, String type) {
                     onItemClickListener.OnItemClickListener(position, "详情");

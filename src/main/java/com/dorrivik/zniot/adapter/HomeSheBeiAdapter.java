@@ -18,7 +18,7 @@ import com.dorrivik.zniot.bean.ShujuInfoList;
 import java.util.List;
 
 /**
- * Grid cell for one ShujuInfoList reading, used by both HomeListAdapter and HomgFenzuAdapter.
+ * Grid cell for one ShujuInfoList reading, used by both HomeListAdapter and HomeFenzuAdapter.
  */
 public class HomeSheBeiAdapter extends RecyclerView.Adapter<HomeSheBeiAdapter.MyHolder> {
 

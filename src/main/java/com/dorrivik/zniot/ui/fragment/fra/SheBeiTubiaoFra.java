@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.dorrivik.zniot.R;
-import com.dorrivik.zniot.adapter.HomgFenzuAdapter;
+import com.dorrivik.zniot.adapter.HomeFenzuAdapter;
 import com.dorrivik.zniot.adapter.ShebeiTubiaoAdapter;
 import com.dorrivik.zniot.bean.DataListBean;
 import com.dorrivik.zniot.bean.ResultBean;
@@ -81,7 +81,7 @@ public class SheBeiTubiaoFra extends TitleFragment implements View.OnClickListen
      * follows HashMap iteration, not server order.
      */
     private List<List<ShujuInfoList>> listBeans=new ArrayList<>();
-    private HomgFenzuAdapter homgFenzuAdapter;
+    private HomeFenzuAdapter homeFenzuAdapter;
     private ShebeiTubiaoAdapter shebeiTubiaoAdapter;
     private List<ShujuInfoList> shebeiTubiaoList=new ArrayList<>();
     private List<DataListBean> touBuList=new ArrayList<>();
@@ -129,9 +129,9 @@ public class SheBeiTubiaoFra extends TitleFragment implements View.OnClickListen
         msid=getArguments().getString("msid");
 
         ryShebei.setLayoutManager(new LinearLayoutManager(getContext()));
-        homgFenzuAdapter=new HomgFenzuAdapter(getContext(),listBeans);
-        ryShebei.setAdapter(homgFenzuAdapter);
-        homgFenzuAdapter.setOnItemClickListener(new HomgFenzuAdapter.OnItemClickListener() {
+        homeFenzuAdapter=new HomeFenzuAdapter(getContext(),listBeans);
+        ryShebei.setAdapter(homeFenzuAdapter);
+        homeFenzuAdapter.setOnItemClickListener(new HomeFenzuAdapter.OnItemClickListener() {
             @Override
             public void OnItemClickListener(int position, String id) {
 
@@ -345,7 +345,7 @@ public class SheBeiTubiaoFra extends TitleFragment implements View.OnClickListen
                 listBeans.clear();
                 listBeans.addAll(new ArrayList<>(map.values()));
 
-                homgFenzuAdapter.notifyDataSetChanged();
+                homeFenzuAdapter.notifyDataSetChanged();
 
                 // Starts only after details arrive, because the header request needs bean.id from
                 // this response.

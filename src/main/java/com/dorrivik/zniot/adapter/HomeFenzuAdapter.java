@@ -18,13 +18,13 @@ import java.util.List;
 /**
  * One row per sensor group, each shown as a 2-column grid of HomeSheBeiAdapter cells.
  */
-public class HomgFenzuAdapter extends RecyclerView.Adapter<HomgFenzuAdapter.MyHolder> {
+public class HomeFenzuAdapter extends RecyclerView.Adapter<HomeFenzuAdapter.MyHolder> {
 
     private Context context;
     private List<List<ShujuInfoList>> list;
     private OnItemClickListener onItemClickListener;
 
-    public HomgFenzuAdapter(Context context, List<List<ShujuInfoList>> list) {
+    public HomeFenzuAdapter(Context context, List<List<ShujuInfoList>> list) {
         this.context = context;
         this.list = list;
     }
