@@ -526,7 +526,7 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
 
                     case MotionEvent.ACTION_UP:
                         if (isDragged) {
-                            auto吸附ToEdge(view);
+                            autoSnapToEdge(view);
                         } else {
                             // This listener returns true for every event, so the view never sees a
                             // normal click. A tap therefore has to call performClick to reach the
@@ -552,7 +552,7 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
      * width 200, x 300 gives centre 400, which is below 540, so x goes to 0. With x 500 the centre
      * is 600, so x goes to 1080 - 200 = 880.
      */
-    private void auto吸附ToEdge(View view) {
+    private void autoSnapToEdge(View view) {
         float centerX = view.getX() + view.getWidth() / 2;
         int screenCenter = screenWidth / 2;
 
