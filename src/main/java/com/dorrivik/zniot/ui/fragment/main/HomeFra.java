@@ -231,9 +231,9 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
         if (resourceId > 0) {
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) viTool.getLayoutParams();
-        layoutParams1.height = statusBarHeight;
-        viTool.setLayoutParams(layoutParams1);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viTool.getLayoutParams();
+        layoutParams.height = statusBarHeight;
+        viTool.setLayoutParams(layoutParams);
 
         // AppConsts.banben "0" shows the platform layout with filter buttons and search. Any other
         // value shows the single-device layout with the language switch, and only that layout
@@ -295,16 +295,16 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
                         // the list is written back. Next the device is disconnected by its
                         // bianhao. The row is removed only after both, because removing it first
                         // would shift pos onto another device.
-                        String data11 = SharePrefUtil.getString(getContext(), "data", "");
-                        if (!StringUtil.isEmpty(data11)) {
-                            List<ResultBean> listss = new Gson().fromJson(data11, new TypeToken<List<ResultBean>>() {
+                        String data = SharePrefUtil.getString(getContext(), "data", "");
+                        if (!StringUtil.isEmpty(data)) {
+                            List<ResultBean> lists = new Gson().fromJson(data, new TypeToken<List<ResultBean>>() {
                             }.getType());
-                            for (int i = 0; i < listss.size(); i++) {
-                                if (listss.get(i).id.equals(HomeListBeans.get(pos).msid)) {
-                                    listss.remove(i);
+                            for (int i = 0; i < lists.size(); i++) {
+                                if (lists.get(i).id.equals(HomeListBeans.get(pos).msid)) {
+                                    lists.remove(i);
                                 }
                             }
-                            String data12 = new Gson().toJson(listss);
+                            String data12 = new Gson().toJson(lists);
                             SharePrefUtil.saveString(getContext(), "data", data12);
                         }
                         App.mClient.disconnect(HomeListBeans.get(pos).bianhao);
@@ -458,15 +458,15 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
                     List<ResultBean> lists = new Gson().fromJson(data, new TypeToken<List<ResultBean>>() {
                     }.getType());
                     for (int i = 0; i < lists.size(); i++) {
-                        DataListBean bean1 = new DataListBean();
-                        bean1.type = "1";
-                        bean1.name = lists.get(i).name;
-                        bean1.bianhao = lists.get(i).address;
-                        bean1.msid = lists.get(i).id;
+                        DataListBean listBean = new DataListBean();
+                        listBean.type = "1";
+                        listBean.name = lists.get(i).name;
+                        listBean.bianhao = lists.get(i).address;
+                        listBean.msid = lists.get(i).id;
                         if (lists.get(i).dataList.size() > 0) {
-                            bean1.infos = lists.get(i).dataList.get(0).infos;
+                            listBean.infos = lists.get(i).dataList.get(0).infos;
                         }
-                        HomeListBeans.add(bean1);
+                        HomeListBeans.add(listBean);
                     }
                 }
                 homeListAdapter.notifyDataSetChanged();
