@@ -252,10 +252,7 @@ public class ScanFra extends TitleFragment implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... strings) {
-            String photo_path2 = path;
-            String result = "";
-            result = QRCodeParseUtils.syncDecodeQRCode(photo_path2);
-            return result;
+            return QRCodeParseUtils.syncDecodeQRCode(path);
         }
 
         @Override

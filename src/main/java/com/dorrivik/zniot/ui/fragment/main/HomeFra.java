@@ -304,8 +304,7 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
                                     lists.remove(i);
                                 }
                             }
-                            String data12 = new Gson().toJson(lists);
-                            SharePrefUtil.saveString(getContext(), "data", data12);
+                            SharePrefUtil.saveString(getContext(), "data", new Gson().toJson(lists));
                         }
                         App.mClient.disconnect(HomeListBeans.get(pos).bianhao);
                         HomeListBeans.remove(pos);
