@@ -238,16 +238,6 @@ public class AiFra extends TitleFragment implements View.OnClickListener {
         // (null infos) goes the same way as a server device without readings.
         if (type.equals("1") && !StringUtil.isEmpty(huanjingcanshu)) {
             LanyaBean lanyaBean = new Gson().fromJson(huanjingcanshu, LanyaBean.class);
-            LanyaBean.SOIL821DTO dto = new LanyaBean.SOIL821DTO();
-            dto.soiltem = lanyaBean.soil821.soiltem;
-            dto.soilhum = lanyaBean.soil821.soilhum;
-            dto.soilec = lanyaBean.soil821.soilec;
-            dto.soilph = lanyaBean.soil821.soilph;
-            dto.soiln = lanyaBean.soil821.soiln;
-            dto.soilp = lanyaBean.soil821.soilp;
-            dto.soilk = lanyaBean.soil821.soilk;
-            dto.soilinpp = lanyaBean.soil821.soilinpp;
-            dto.soilbat = lanyaBean.soil821.soilbat;
             map.put("huanjingcanshu", "SOIL-TEM:" + lanyaBean.soil821.soiltem + "  " +
                     "SOIL-HUM:" + lanyaBean.soil821.soilhum + "  " +
                     "SOIL-EC:" + lanyaBean.soil821.soilec + "  " +
