@@ -132,14 +132,14 @@ public class AiFra extends TitleFragment implements View.OnClickListener {
                     return;
                 }
                 // Labels keep listBeans order, so the popup position indexes listBeans directly.
-                String[] openingArea = new String[listBeans.size()];
+                String[] deviceNames = new String[listBeans.size()];
                 for (int i = 0; i < listBeans.size(); i++) {
-                    openingArea[i] = listBeans.get(i).name;
+                    deviceNames[i] = listBeans.get(i).name;
                 }
                 new XPopup.Builder(getContext())
                         .hasShadowBg(false)
                         .atView(llShebei)
-                        .asAttachList(openingArea, null,
+                        .asAttachList(deviceNames, null,
                                 new OnSelectListener() {
                                     @Override
                                     public void onSelect(int position, String text) {
@@ -171,27 +171,27 @@ public class AiFra extends TitleFragment implements View.OnClickListener {
                 break;
             case R.id.llShenzhang:
                 // Four fixed stages. The chosen label text itself is sent as shengzhangqi.
-                String[] genders = new String[4];
+                String[] stages = new String[4];
                 for (int i = 0; i < 4; i++) {
                     switch (i) {
                         case 0:
-                            genders[i] = getContext().getString(R.string.发芽期);
+                            stages[i] = getContext().getString(R.string.发芽期);
                             break;
                         case 1:
-                            genders[i] = getContext().getString(R.string.幼苗期);
+                            stages[i] = getContext().getString(R.string.幼苗期);
                             break;
                         case 2:
-                            genders[i] = getContext().getString(R.string.生长期);
+                            stages[i] = getContext().getString(R.string.生长期);
                             break;
                         case 3:
-                            genders[i] = getContext().getString(R.string.结果期);
+                            stages[i] = getContext().getString(R.string.结果期);
                             break;
                     }
                 }
                 new XPopup.Builder(getContext())
                         .hasShadowBg(false)
                         .atView(llShenzhang)
-                        .asAttachList(genders, null,
+                        .asAttachList(stages, null,
                                 new OnSelectListener() {
                                     @Override
                                     public void onSelect(int position, String text) {
