@@ -211,24 +211,24 @@ public class ScanFra extends TitleFragment implements View.OnClickListener {
         // Each picked item takes its real path first, then its sandbox path, then its plain path.
         // Items with none of these are skipped.
         if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
-            ArrayList<String> mPices = new ArrayList<>();
+            ArrayList<String> paths = new ArrayList<>();
             List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
             for (int i = 0; i < selectList.size(); i++) {
                 // 图片的path
                 if (!StringUtil.isEmpty(selectList.get(i).getRealPath())) {
-                    mPices.add(selectList.get(i).getRealPath());
+                    paths.add(selectList.get(i).getRealPath());
                 } else if (!StringUtil.isEmpty(selectList.get(i).getSandboxPath())) {
-                    mPices.add(selectList.get(i).getSandboxPath());
+                    paths.add(selectList.get(i).getSandboxPath());
                 } else if (!StringUtil.isEmpty(selectList.get(i).getPath())) {
-                    mPices.add(selectList.get(i).getPath());
+                    paths.add(selectList.get(i).getPath());
                 }
 
             }
             // Only the first path is decoded. If there are no paths or the file is missing,
             // nothing happens and no message is shown.
-            if (!mPices.isEmpty()) {
-                if (new File(mPices.get(0)).exists()) {
-                    parsePhoto(mPices.get(0));
+            if (!paths.isEmpty()) {
+                if (new File(paths.get(0)).exists()) {
+                    parsePhoto(paths.get(0));
                 }
             }
 
