@@ -110,9 +110,9 @@ public class ShouDongFra extends TitleFragment implements View.OnClickListener {
     }
 
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
-    public void senmessage(SendmessageBean bean) {
+    public void senmessage(SendmessageBean sendmessageBean) {
         // Any "添加成功" event closes the hosting activity, including the one that shebei_add posts.
-        if (bean.type.equals("添加成功")) {
+        if (sendmessageBean.type.equals("添加成功")) {
             act.finish();
         }
 
@@ -223,9 +223,9 @@ public class ShouDongFra extends TitleFragment implements View.OnClickListener {
                 // The event also reaches this fragment's senmessage, so act is finished there as
                 // well as through finishSelf.
                 ToastUtil.show(getString(R.string.添加成功));
-                SendmessageBean bean = new SendmessageBean();
-                bean.type = "添加成功";
-                EventBus.getDefault().post(bean);
+                SendmessageBean sendmessageBean = new SendmessageBean();
+                sendmessageBean.type = "添加成功";
+                EventBus.getDefault().post(sendmessageBean);
 
                 act.finishSelf();
             }
@@ -301,16 +301,16 @@ public class ShouDongFra extends TitleFragment implements View.OnClickListener {
         // coordinates unchanged.
         if (resultCode == 1 && requestCode == 123) {
             // With result code 1, data and its "address" extra are expected to be present.
-            DataListBean typeBean = (DataListBean) data.getSerializableExtra("address");
+            DataListBean addressBean = (DataListBean) data.getSerializableExtra("address");
             // When province and city are equal, the region is left out. Otherwise province, city,
             // region and detail are joined with no separator.
-            if (typeBean.province.equals(typeBean.city)) {
-                tvSite.setText(typeBean.province + typeBean.city + typeBean.detail);
+            if (addressBean.province.equals(addressBean.city)) {
+                tvSite.setText(addressBean.province + addressBean.city + addressBean.detail);
             } else {
-                tvSite.setText(typeBean.province + typeBean.city + typeBean.region + typeBean.detail);
+                tvSite.setText(addressBean.province + addressBean.city + addressBean.region + addressBean.detail);
             }
-            lng = typeBean.lng;
-            lat = typeBean.lat;
+            lng = addressBean.lng;
+            lat = addressBean.lat;
         }
     }
 
