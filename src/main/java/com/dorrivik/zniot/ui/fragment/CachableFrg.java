@@ -119,11 +119,11 @@ public abstract class CachableFrg extends Fragment implements EventCenter.EventL
                     SharePrefUtil.saveString(getContext(),"language","ko");
                     Locale koreaLocale = new Locale("ko", "KR");
                     Locale.setDefault(koreaLocale);
-                    Configuration koreaLocale1 = new Configuration();
-                    koreaLocale1.locale = koreaLocale;
+                    Configuration koreaConfig = new Configuration();
+                    koreaConfig.locale = koreaLocale;
                     // Only resources looked up after this use the new locale. Text already on
                     // screen keeps the old language until it is reloaded.
-                    getResources().updateConfiguration(koreaLocale1, getResources().getDisplayMetrics());
+                    getResources().updateConfiguration(koreaConfig, getResources().getDisplayMetrics());
                     break;
                 case "ru":
                     SharePrefUtil.saveString(getContext(),"language","ru");
@@ -135,11 +135,11 @@ public abstract class CachableFrg extends Fragment implements EventCenter.EventL
                     break;
                 case "en":
                     SharePrefUtil.saveString(getContext(),"language","en");
-                    Locale uk = new Locale("en", "US");
-                    Locale.setDefault(uk);
-                    Configuration gb1 = new Configuration();
-                    gb1.locale = uk;
-                    getResources().updateConfiguration(gb1, getResources().getDisplayMetrics());
+                    Locale usa = new Locale("en", "US");
+                    Locale.setDefault(usa);
+                    Configuration usaConfig = new Configuration();
+                    usaConfig.locale = usa;
+                    getResources().updateConfiguration(usaConfig, getResources().getDisplayMetrics());
                     break;
                 case "zh":
                     SharePrefUtil.saveString(getContext(),"language","zh");
