@@ -67,12 +67,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyHold
                 // Without the soil section the row shows no readings; its click listeners are set
                 // after the branch all the same.
                 if (bean != null && bean.soil821 != null) {
-                    List<ShujuInfoList> list = LanyaDataUtil.buildSensorList(context, bean);
+                    List<ShujuInfoList> readings = LanyaDataUtil.buildSensorList(context, bean);
                     holder.tvDianliang.setText(LanyaDataUtil.getBatteryText(bean.soil821.soilbat));
                     // The layout manager and nested adapter are rebuilt on every bind, since one
                     // holder may alternate between grid and linear layouts.
                     holder.ryShebei.setLayoutManager(new GridLayoutManager(context, 2));
-                    final HomeSheBeiAdapter adapter = new HomeSheBeiAdapter(context, list);
+                    final HomeSheBeiAdapter adapter = new HomeSheBeiAdapter(context, readings);
                     holder.ryShebei.setAdapter(adapter);
                     adapter.setOnItemClickListener(new HomeSheBeiAdapter.OnItemClickListener() {
                         @Override
@@ -105,9 +105,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyHold
             }
             // HashMap values come in no fixed order, so group order can differ from the order of
             // the readings. A null chuanganqi forms its own group.
-            List<List<ShujuInfoList>> list = new ArrayList<>(groupMap.values());
+            List<List<ShujuInfoList>> groups = new ArrayList<>(groupMap.values());
             holder.ryShebei.setLayoutManager(new LinearLayoutManager(context));
-            final HomeFenzuAdapter adapter = new HomeFenzuAdapter(context, list);
+            final HomeFenzuAdapter adapter = new HomeFenzuAdapter(context, groups);
             holder.ryShebei.setAdapter(adapter);
             adapter.setOnItemClickListener(new HomeFenzuAdapter.OnItemClickListener() {
                 @Override
