@@ -140,17 +140,17 @@ public class SelectMapAddressFra extends TitleFragment implements View.OnClickLi
         listBeans.clear();
         try {
             List<Address> addresses = geocoder.getFromLocation(lat, lng, 10);
-            for (Address a : addresses) {
+            for (Address address : addresses) {
                 DataListBean bean = new DataListBean();
-                bean.province = s(a.getAdminArea());
-                bean.city = s(a.getLocality()).isEmpty() ? s(a.getSubAdminArea()) : a.getLocality();
-                bean.region = s(a.getSubLocality());
-                bean.detail = s(a.getThoroughfare()) + s(a.getSubThoroughfare());
-                if (bean.detail.isEmpty()) bean.detail = s(a.getFeatureName());
+                bean.province = orEmpty(address.getAdminArea());
+                bean.city = orEmpty(address.getLocality()).isEmpty() ? orEmpty(address.getSubAdminArea()) : address.getLocality();
+                bean.region = orEmpty(address.getSubLocality());
+                bean.detail = orEmpty(address.getThoroughfare()) + orEmpty(address.getSubThoroughfare());
+                if (bean.detail.isEmpty()) bean.detail = orEmpty(address.getFeatureName());
                 bean.title = bean.detail;
-                bean.content = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : bean.province + bean.city + bean.region;
-                bean.lat = (a.hasLatitude() ? a.getLatitude() : lat) + "";
-                bean.lng = (a.hasLongitude() ? a.getLongitude() : lng) + "";
+                bean.content = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : bean.province + bean.city + bean.region;
+                bean.lat = (address.hasLatitude() ? address.getLatitude() : lat) + "";
+                bean.lng = (address.hasLongitude() ? address.getLongitude() : lng) + "";
                 bean.isCheck = listBeans.isEmpty();
                 listBeans.add(bean);
             }
@@ -160,7 +160,7 @@ public class SelectMapAddressFra extends TitleFragment implements View.OnClickLi
         selectMapAdapter.notifyDataSetChanged();
     }
 
-    private static String s(String text) {
+    private static String orEmpty(String text) {
         return text == null ? "" : text;
     }
 
