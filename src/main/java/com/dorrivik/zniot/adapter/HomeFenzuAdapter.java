@@ -75,8 +75,8 @@ public class HomeFenzuAdapter extends RecyclerView.Adapter<HomeFenzuAdapter.MyHo
         public MyHolder(View itemView) {
             super(itemView);
 
-            ryShebei = (RecyclerView) itemView.findViewById(R.id.ryShebei);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            ryShebei = itemView.findViewById(R.id.ryShebei);
+            tvName = itemView.findViewById(R.id.tvName);
         }
     }
 

@@ -152,12 +152,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyHold
 
         public MyHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            imXinhao = (ImageView) itemView.findViewById(R.id.imXinhao);
-            tvNum = (TextView) itemView.findViewById(R.id.tvNum);
-            ryShebei = (RecyclerView) itemView.findViewById(R.id.ryShebei);
-            llSheBeiDetail = (LinearLayout) itemView.findViewById(R.id.llSheBeiDetail);
-            tvDianliang = (TextView) itemView.findViewById(R.id.tvDianliang);
+            tvName = itemView.findViewById(R.id.tvName);
+            imXinhao = itemView.findViewById(R.id.imXinhao);
+            tvNum = itemView.findViewById(R.id.tvNum);
+            ryShebei = itemView.findViewById(R.id.ryShebei);
+            llSheBeiDetail = itemView.findViewById(R.id.llSheBeiDetail);
+            tvDianliang = itemView.findViewById(R.id.tvDianliang);
 
         }
     }

@@ -80,10 +80,10 @@ public class HomeSheBeiAdapter extends RecyclerView.Adapter<HomeSheBeiAdapter.My
 
         public MyHolder(View itemView) {
             super(itemView);
-            imIcon = (ImageView) itemView.findViewById(R.id.imIcon);
-            tvValue = (TextView) itemView.findViewById(R.id.tvValue);
-            tvUnit = (TextView) itemView.findViewById(R.id.tvUnit);
-            tvType = (TextView) itemView.findViewById(R.id.tvType);
+            imIcon = itemView.findViewById(R.id.imIcon);
+            tvValue = itemView.findViewById(R.id.tvValue);
+            tvUnit = itemView.findViewById(R.id.tvUnit);
+            tvType = itemView.findViewById(R.id.tvType);
 
         }
     }
