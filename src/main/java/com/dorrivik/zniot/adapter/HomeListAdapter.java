@@ -67,12 +67,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyHold
                 // Without the soil section the row shows no readings; its click listeners are set
                 // after the branch all the same.
                 if (bean != null && bean.soil821 != null) {
-                    List<ShujuInfoList> list = LanyaDataUtil.buildSensorList(context, bean);
+                    List<ShujuInfoList> readings = LanyaDataUtil.buildSensorList(context, bean);
                     holder.tvDianliang.setText(LanyaDataUtil.getBatteryText(bean.soil821.soilbat));
                     // The layout manager and nested adapter are rebuilt on every bind, since one
                     // holder may alternate between grid and linear layouts.
                     holder.ryShebei.setLayoutManager(new GridLayoutManager(context, 2));
-                    final HomeSheBeiAdapter adapter = new HomeSheBeiAdapter(context, list);
+                    final HomeSheBeiAdapter adapter = new HomeSheBeiAdapter(context, readings);
                     holder.ryShebei.setAdapter(adapter);
                     adapter.setOnItemClickListener(new HomeSheBeiAdapter.OnItemClickListener() {
                         @Override
@@ -105,11 +105,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyHold
             }
             // HashMap values come in no fixed order, so group order can differ from the order of
             // the readings. A null chuanganqi forms its own group.
-            List<List<ShujuInfoList>> list = new ArrayList<>(groupMap.values());
+            List<List<ShujuInfoList>> groups = new ArrayList<>(groupMap.values());
             holder.ryShebei.setLayoutManager(new LinearLayoutManager(context));
-            final HomgFenzuAdapter adapter = new HomgFenzuAdapter(context, list);
+            final HomeFenzuAdapter adapter = new HomeFenzuAdapter(context, groups);
             holder.ryShebei.setAdapter(adapter);
-            adapter.setOnItemClickListener(new HomgFenzuAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new HomeFenzuAdapter.OnItemClickListener() {
                 @Override
                 public void OnItemClickListener(int index, String type) {
                     onItemClickListener.OnItemClickListener(position, "详情");
@@ -152,12 +152,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyHold
 
         public MyHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            imXinhao = (ImageView) itemView.findViewById(R.id.imXinhao);
-            tvNum = (TextView) itemView.findViewById(R.id.tvNum);
-            ryShebei = (RecyclerView) itemView.findViewById(R.id.ryShebei);
-            llSheBeiDetail = (LinearLayout) itemView.findViewById(R.id.llSheBeiDetail);
-            tvDianliang = (TextView) itemView.findViewById(R.id.tvDianliang);
+            tvName = itemView.findViewById(R.id.tvName);
+            imXinhao = itemView.findViewById(R.id.imXinhao);
+            tvNum = itemView.findViewById(R.id.tvNum);
+            ryShebei = itemView.findViewById(R.id.ryShebei);
+            llSheBeiDetail = itemView.findViewById(R.id.llSheBeiDetail);
+            tvDianliang = itemView.findViewById(R.id.tvDianliang);
 
         }
     }

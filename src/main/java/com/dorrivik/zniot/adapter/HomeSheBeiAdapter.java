@@ -18,7 +18,7 @@ import com.dorrivik.zniot.bean.ShujuInfoList;
 import java.util.List;
 
 /**
- * Grid cell for one ShujuInfoList reading, used by both HomeListAdapter and HomgFenzuAdapter.
+ * Grid cell for one ShujuInfoList reading, used by both HomeListAdapter and HomeFenzuAdapter.
  */
 public class HomeSheBeiAdapter extends RecyclerView.Adapter<HomeSheBeiAdapter.MyHolder> {
 
@@ -80,10 +80,10 @@ public class HomeSheBeiAdapter extends RecyclerView.Adapter<HomeSheBeiAdapter.My
 
         public MyHolder(View itemView) {
             super(itemView);
-            imIcon = (ImageView) itemView.findViewById(R.id.imIcon);
-            tvValue = (TextView) itemView.findViewById(R.id.tvValue);
-            tvUnit = (TextView) itemView.findViewById(R.id.tvUnit);
-            tvType = (TextView) itemView.findViewById(R.id.tvType);
+            imIcon = itemView.findViewById(R.id.imIcon);
+            tvValue = itemView.findViewById(R.id.tvValue);
+            tvUnit = itemView.findViewById(R.id.tvUnit);
+            tvType = itemView.findViewById(R.id.tvType);
 
         }
     }

@@ -132,14 +132,14 @@ public class AiFra extends TitleFragment implements View.OnClickListener {
                     return;
                 }
                 // Labels keep listBeans order, so the popup position indexes listBeans directly.
-                String[] openingArea = new String[listBeans.size()];
+                String[] deviceNames = new String[listBeans.size()];
                 for (int i = 0; i < listBeans.size(); i++) {
-                    openingArea[i] = listBeans.get(i).name;
+                    deviceNames[i] = listBeans.get(i).name;
                 }
                 new XPopup.Builder(getContext())
                         .hasShadowBg(false)
                         .atView(llShebei)
-                        .asAttachList(openingArea, null,
+                        .asAttachList(deviceNames, null,
                                 new OnSelectListener() {
                                     @Override
                                     public void onSelect(int position, String text) {
@@ -171,27 +171,27 @@ public class AiFra extends TitleFragment implements View.OnClickListener {
                 break;
             case R.id.llShenzhang:
                 // Four fixed stages. The chosen label text itself is sent as shengzhangqi.
-                String[] genders = new String[4];
+                String[] stages = new String[4];
                 for (int i = 0; i < 4; i++) {
                     switch (i) {
                         case 0:
-                            genders[i] = getContext().getString(R.string.发芽期);
+                            stages[i] = getContext().getString(R.string.发芽期);
                             break;
                         case 1:
-                            genders[i] = getContext().getString(R.string.幼苗期);
+                            stages[i] = getContext().getString(R.string.幼苗期);
                             break;
                         case 2:
-                            genders[i] = getContext().getString(R.string.生长期);
+                            stages[i] = getContext().getString(R.string.生长期);
                             break;
                         case 3:
-                            genders[i] = getContext().getString(R.string.结果期);
+                            stages[i] = getContext().getString(R.string.结果期);
                             break;
                     }
                 }
                 new XPopup.Builder(getContext())
                         .hasShadowBg(false)
                         .atView(llShenzhang)
-                        .asAttachList(genders, null,
+                        .asAttachList(stages, null,
                                 new OnSelectListener() {
                                     @Override
                                     public void onSelect(int position, String text) {
@@ -238,16 +238,6 @@ public class AiFra extends TitleFragment implements View.OnClickListener {
         // (null infos) goes the same way as a server device without readings.
         if (type.equals("1") && !StringUtil.isEmpty(huanjingcanshu)) {
             LanyaBean lanyaBean = new Gson().fromJson(huanjingcanshu, LanyaBean.class);
-            LanyaBean.SOIL821DTO dto = new LanyaBean.SOIL821DTO();
-            dto.soiltem = lanyaBean.soil821.soiltem;
-            dto.soilhum = lanyaBean.soil821.soilhum;
-            dto.soilec = lanyaBean.soil821.soilec;
-            dto.soilph = lanyaBean.soil821.soilph;
-            dto.soiln = lanyaBean.soil821.soiln;
-            dto.soilp = lanyaBean.soil821.soilp;
-            dto.soilk = lanyaBean.soil821.soilk;
-            dto.soilinpp = lanyaBean.soil821.soilinpp;
-            dto.soilbat = lanyaBean.soil821.soilbat;
             map.put("huanjingcanshu", "SOIL-TEM:" + lanyaBean.soil821.soiltem + "  " +
                     "SOIL-HUM:" + lanyaBean.soil821.soilhum + "  " +
                     "SOIL-EC:" + lanyaBean.soil821.soilec + "  " +
