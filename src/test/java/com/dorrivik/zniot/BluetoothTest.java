@@ -30,7 +30,7 @@ import com.dorrivik.zniot.bean.SendmessageBean;
 import com.dorrivik.zniot.ui.activity.MainActivity;
 import com.dorrivik.zniot.ui.fragment.fra.LanyaListFra;
 import com.dorrivik.zniot.ui.fragment.fra.LanyaSetFra;
-import com.dorrivik.zniot.ui.fragment.fra.LanyaSheiBeiDetail;
+import com.dorrivik.zniot.ui.fragment.fra.LanyaSheBeiDetail;
 import com.dorrivik.zniot.utils.SharePrefUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -171,7 +171,7 @@ public class BluetoothTest extends AppTestBase {
         assertTrue(beans.get(0).dataList.get(0).infos.contains("\"SOIL-TEM\":\"23.5,℃\""));
 
         // the list opened the device's detail with the reading
-        LanyaSheiBeiDetail detail = (LanyaSheiBeiDetail) nextScreen(list.requireActivity());
+        LanyaSheBeiDetail detail = (LanyaSheBeiDetail) nextScreen(list.requireActivity());
         List<String> t = shown(detail.getView());
         assertTrue(t.toString(), t.contains("GT-A1") && t.contains("A4:C1:38:00:00:A1") && t.contains("23.5") && t.contains("88%"));
         RecyclerView history = detail.getView().findViewById(R.id.rtBiaoTou);
@@ -249,7 +249,7 @@ public class BluetoothTest extends AppTestBase {
         SharePrefUtil.saveString(ctx, "data", new Gson().toJson(Collections.singletonList(known)));
         Bundle args = new Bundle();
         args.putString("msid", "A1");
-        LanyaSheiBeiDetail detail = open(LanyaSheiBeiDetail.class, args);
+        LanyaSheBeiDetail detail = open(LanyaSheBeiDetail.class, args);
         List<String> tiles = shown(detail.getView().findViewById(R.id.ryShebei));
         assertTrue(tiles.toString(), tiles.contains("24.1") && !tiles.contains("19.5"));
 
@@ -267,7 +267,7 @@ public class BluetoothTest extends AppTestBase {
 
         // a device with no stored record: a reading fails no subscriber, a rename does not crash
         args.putString("msid", "B2");
-        LanyaSheiBeiDetail unknown = open(LanyaSheiBeiDetail.class, args);
+        LanyaSheBeiDetail unknown = open(LanyaSheBeiDetail.class, args);
         Thrown thrown = new Thrown();
         EventBus.getDefault().register(thrown);
         SendmessageBean refresh = new SendmessageBean();

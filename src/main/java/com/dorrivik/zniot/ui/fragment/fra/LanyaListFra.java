@@ -224,7 +224,7 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
         dismissDialog();
         Bundle bundle = new Bundle();
         bundle.putString("msid", msid);
-        ActivitySwitcher.startFragment(getActivity(), LanyaSheiBeiDetail.class, bundle);
+        ActivitySwitcher.startFragment(getActivity(), LanyaSheBeiDetail.class, bundle);
         act.finish();
     }
 

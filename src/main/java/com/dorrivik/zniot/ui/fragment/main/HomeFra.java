@@ -61,7 +61,7 @@ import com.dorrivik.zniot.ui.activity.WelcomeActivity;
 import com.dorrivik.zniot.ui.fragment.CachableFrg;
 import com.dorrivik.zniot.ui.fragment.fra.AiFra;
 import com.dorrivik.zniot.ui.fragment.fra.LanyaSetFra;
-import com.dorrivik.zniot.ui.fragment.fra.LanyaSheiBeiDetail;
+import com.dorrivik.zniot.ui.fragment.fra.LanyaSheBeiDetail;
 import com.dorrivik.zniot.ui.fragment.fra.ScanFra;
 import com.dorrivik.zniot.ui.fragment.fra.ShebeiDtailFra;
 import com.dorrivik.zniot.ui.fragment.login.LoginFra;
@@ -281,7 +281,7 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
                         Bundle bundle = new Bundle();
                         if (HomeListBeans.get(pos).type.equals("1")) {
                             bundle.putString("msid", HomeListBeans.get(pos).msid);
-                            ActivitySwitcher.startFragment(getActivity(), LanyaSheiBeiDetail.class, bundle);
+                            ActivitySwitcher.startFragment(getActivity(), LanyaSheBeiDetail.class, bundle);
                         } else {
                             bundle.putString("msid", HomeListBeans.get(pos).msid);
                             bundle.putString("id", HomeListBeans.get(pos).id);

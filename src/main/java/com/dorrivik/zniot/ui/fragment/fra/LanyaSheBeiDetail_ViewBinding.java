@@ -11,10 +11,10 @@ import butterknife.internal.Utils;
 
 import com.dorrivik.zniot.R;
 
-public class LanyaSheiBeiDetail_ViewBinding implements Unbinder {
-    private LanyaSheiBeiDetail target;
+public class LanyaSheBeiDetail_ViewBinding implements Unbinder {
+    private LanyaSheBeiDetail target;
 
-    public LanyaSheiBeiDetail_ViewBinding(LanyaSheiBeiDetail target, View source) {
+    public LanyaSheBeiDetail_ViewBinding(LanyaSheBeiDetail target, View source) {
         this.target = target;
 
         target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
@@ -29,7 +29,7 @@ public class LanyaSheiBeiDetail_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        LanyaSheiBeiDetail target = this.target;
+        LanyaSheBeiDetail target = this.target;
         // A second unbind throws. Clearing target first makes later calls fail fast.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * latest sensor tiles and a history list, follows connection and data events over EventBus, and
  * exports the history to an .xlsx file.
  */
-public class LanyaSheiBeiDetail extends TitleFragment implements  View.OnClickListener{
+public class LanyaSheBeiDetail extends TitleFragment implements  View.OnClickListener{
 
 
     Unbinder unbinder;
