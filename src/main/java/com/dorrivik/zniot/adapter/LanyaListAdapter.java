@@ -71,8 +71,8 @@ public class LanyaListAdapter extends RecyclerView.Adapter<LanyaListAdapter.MyHo
         public MyHolder(View itemView) {
             super(itemView);
 
-            tvState = (TextView) itemView.findViewById(R.id.tvState);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            tvState = itemView.findViewById(R.id.tvState);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
 
 
         }

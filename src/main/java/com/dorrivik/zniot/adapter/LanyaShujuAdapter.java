@@ -83,15 +83,15 @@ public class LanyaShujuAdapter extends RecyclerView.Adapter<LanyaShujuAdapter.My
 
         public MyHolder(View itemView) {
             super(itemView);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            tvWendu = (TextView) itemView.findViewById(R.id.tvWendu);
-            tvShidu = (TextView) itemView.findViewById(R.id.tvShidu);
-            tvDiandao = (TextView) itemView.findViewById(R.id.tvDiandao);
-            tvPh = (TextView) itemView.findViewById(R.id.tvPh);
-            tvDan = (TextView) itemView.findViewById(R.id.tvDan);
-            tvLin = (TextView) itemView.findViewById(R.id.tvLin);
-            tvJia = (TextView) itemView.findViewById(R.id.tvJia);
-            tvFei = (TextView) itemView.findViewById(R.id.tvFei);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            tvWendu = itemView.findViewById(R.id.tvWendu);
+            tvShidu = itemView.findViewById(R.id.tvShidu);
+            tvDiandao = itemView.findViewById(R.id.tvDiandao);
+            tvPh = itemView.findViewById(R.id.tvPh);
+            tvDan = itemView.findViewById(R.id.tvDan);
+            tvLin = itemView.findViewById(R.id.tvLin);
+            tvJia = itemView.findViewById(R.id.tvJia);
+            tvFei = itemView.findViewById(R.id.tvFei);
             viBottom = itemView.findViewById(R.id.viBottom);
 
         }

@@ -548,7 +548,7 @@ public class MainActivity extends BaseFragAct implements
         for (int i = 0; i < tabs.size(); ++i) {
             TabDesc tab = tabs.get(i);
             View indicator = makeTabView();
-            TextView labelTextView = (TextView) indicator.findViewById(R.id.tab_label);
+            TextView labelTextView = indicator.findViewById(R.id.tab_label);
             labelTextView.setText(tab.name);
             refreshTab(indicator, tab, false);
             mTabHost.addTab(mTabHost.newTabSpec(tab.tag).setIndicator(indicator), tab.frgClass, null);
@@ -575,7 +575,7 @@ public class MainActivity extends BaseFragAct implements
     }
 
     private void refreshTab(View indicator, TabDesc tab, boolean isSelect) {
-        ImageView imageView = (ImageView) indicator.findViewById(R.id.tab_image);
+        ImageView imageView = indicator.findViewById(R.id.tab_image);
         imageView.setImageResource(isSelect ? tab.icSelect : tab.icNormal);
     }
 
