@@ -312,7 +312,6 @@ public class ExcelUtil {
                             }
 
                             if (cellValue != null) {
-                                cellValue = cellValue.toString();
                                 // 限制单元格内容长度
                                 if (cellValue.length() > 32767) {
                                     cellValue = cellValue.substring(0, 32767) + "...";
@@ -494,7 +493,7 @@ public class ExcelUtil {
                 for (int k = 0; k < data.shujuInfoList.size(); k++) {
                     // Only value is used here, with no createDate fallback. Null becomes an empty
                     // cell.
-                    String value = data.shujuInfoList.get(k).value != null ? data.shujuInfoList.get(k).value.toString() : "";
+                    String value = data.shujuInfoList.get(k).value != null ? data.shujuInfoList.get(k).value : "";
                     //其余列的内容
                     sheet.addCell(new Label(k + 1, j, value, arial12format));
                     sheet.setColumnView(k + 1, 18);
