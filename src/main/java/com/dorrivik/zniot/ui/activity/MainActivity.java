@@ -335,7 +335,7 @@ public class MainActivity extends BaseFragAct implements
             return null;
         }
         lanyaBean.soil821.id = deviceId;
-        return new com.google.gson.Gson().toJson(lanyaBean);
+        return new Gson().toJson(lanyaBean);
     }
 
     /**
@@ -396,7 +396,7 @@ public class MainActivity extends BaseFragAct implements
         if (StringUtil.isEmpty(data)) {
             return new ArrayList<ResultBean>();
         }
-        return new com.google.gson.Gson().fromJson(data, new TypeToken<List<ResultBean>>() {
+        return new Gson().fromJson(data, new TypeToken<List<ResultBean>>() {
         }.getType());
     }
 
@@ -441,7 +441,7 @@ public class MainActivity extends BaseFragAct implements
             resultBean.dataList.add(createDataEntry(infos));
             beans.add(resultBean);
         }
-        String save = new com.google.gson.Gson().toJson(beans);
+        String save = new Gson().toJson(beans);
         SharePrefUtil.saveString(this, "data", save);
 
         postBleRefreshEvent(id, infos, targetAddress, name);
@@ -490,7 +490,7 @@ public class MainActivity extends BaseFragAct implements
                         item.createDate = curTime;
                     }
                 }
-                String save = new com.google.gson.Gson().toJson(beans);
+                String save = new Gson().toJson(beans);
 
                 SharePrefUtil.saveString(this, "data", save);
 
