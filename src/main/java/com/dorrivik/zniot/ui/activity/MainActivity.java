@@ -4,13 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -563,15 +561,13 @@ public class MainActivity extends BaseFragAct implements
      * Only swaps the icon. index must be a valid position in tabs.
      */
     private void setTabSelected(int index, boolean b) {
-        TabWidget tabw = mTabHost.getTabWidget();
-        View indicator = tabw.getChildAt(index);
+        View indicator = mTabHost.getTabWidget().getChildAt(index);
         TabDesc tab = tabs.get(index);
         refreshTab(indicator, tab, b);
     }
 
     private View makeTabView() {
-        LayoutInflater lm = getLayoutInflater();
-        return lm.inflate(R.layout.maintab, mTabHost.getTabWidget(), false);
+        return getLayoutInflater().inflate(R.layout.maintab, mTabHost.getTabWidget(), false);
     }
 
     private void refreshTab(View indicator, TabDesc tab, boolean isSelect) {

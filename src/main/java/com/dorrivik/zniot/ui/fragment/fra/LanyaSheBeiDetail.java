@@ -250,10 +250,8 @@ public class LanyaSheBeiDetail extends TitleFragment implements  View.OnClickLis
             }
             Log.e("TAG", "initView: "+App.mClient.getConnectStatus(resultBean.address) );
 
-                String msid1 = sendmessageBean.msid;
-
                 // Refresh events for other devices are ignored.
-                if (msid1.equals(msid)) {
+                if (sendmessageBean.msid.equals(msid)) {
                     String infos = sendmessageBean.infos;
 
                     if (!StringUtil.isEmpty(infos)) {

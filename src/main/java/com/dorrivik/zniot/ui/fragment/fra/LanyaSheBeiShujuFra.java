@@ -236,8 +236,7 @@ public class LanyaSheBeiShujuFra extends TitleFragment implements View.OnClickLi
         // The folder sits directly under the external storage root, and mkdirs also creates
         // missing parents.
         String Path = Environment.getExternalStorageDirectory().getPath() + "/示例公司/";
-        String filePath = "" + Path;
-        File file1 = new File(filePath);
+        File file1 = new File(Path);
         if (!file1.exists()) {
             file1.mkdirs();//创建文件夹
         }
