@@ -1,5 +1,6 @@
 package com.dorrivik.zniot.ui.activity;
 
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -154,7 +155,7 @@ public class MainActivity extends BaseFragAct implements
                     characterUUID = null;
                     for (int j = 0; j < data.getServices().size(); j++) {
                         for (int a = 0; a < data.getServices().get(j).getCharacters().size(); a++) {
-                            if (data.getServices().get(j).getCharacters().get(a).getProperty() == 16) {
+                            if (data.getServices().get(j).getCharacters().get(a).getProperty() == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
                                 serviceUUID = data.getServices().get(j).getUUID();
                                 characterUUID = data.getServices().get(j).getCharacters().get(a).getUuid();
                             }
@@ -525,7 +526,7 @@ public class MainActivity extends BaseFragAct implements
             Date date1 = sdf.parse(time1);
             Date date2 = sdf.parse(time2);
             long timeDifference = Math.abs(date1.getTime() - date2.getTime()); // 计算时间差
-            return timeDifference > 60 * 1000; // 判断是否大于一分钟
+            return timeDifference > 60 * SECOND; // 判断是否大于一分钟
         } catch (ParseException e) {
             e.printStackTrace();
         }

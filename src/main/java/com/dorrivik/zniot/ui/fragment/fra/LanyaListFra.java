@@ -345,7 +345,7 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
                 if (code == 0) {
                     for (int i = 0; i < data.getServices().size(); i++) {
                         for (int j = 0; j < data.getServices().get(i).getCharacters().size(); j++) {
-                            if (data.getServices().get(i).getCharacters().get(j).getProperty() == 0x10) {
+                            if (data.getServices().get(i).getCharacters().get(j).getProperty() == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
                                 serviceUUID = data.getServices().get(i).getUUID();
                                 characterUUID = data.getServices().get(i).getCharacters().get(j).getUuid();
                             }
