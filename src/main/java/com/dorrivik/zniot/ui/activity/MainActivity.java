@@ -254,7 +254,7 @@ public class MainActivity extends BaseFragAct implements
                     AppConsts.mac = address;
                     SendmessageBean sendmessageBean = new SendmessageBean();
                     sendmessageBean.type = "设备数据上传-蓝牙";
-                    EventBus.getDefault().post(sendmessageBean);;
+                    EventBus.getDefault().post(sendmessageBean);
                 } else {
                     onBleConnectFailed();
                 }

@@ -320,7 +320,6 @@ public class LanyaSheBeiShujuFra extends TitleFragment implements View.OnClickLi
         tvBenzhou.setTextColor(Color.parseColor("#0083FF"));
         tvBenyue.setBackgroundResource(R.drawable.bg_rect_d6ebff_7dp);
         tvBenyue.setTextColor(Color.parseColor("#0083FF"));
-        tvBenyue.setTextColor(Color.parseColor("#0083FF"));
         switch (i) {
             case 0:
                 type = "1";
