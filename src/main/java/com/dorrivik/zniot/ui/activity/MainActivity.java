@@ -125,8 +125,8 @@ public class MainActivity extends BaseFragAct implements
             }
             // Reset the retry counter, the chunk buffer and the first-packet flag so the new
             // session starts clean.
-            count=0;
-            js="";
+            reconnectCount=0;
+            jsonBuffer="";
             bleDataReceived = false;
             connectingAddress = sendmessageBean.address;
             connectingName = StringUtil.isEmpty(sendmessageBean.name) ? "" : sendmessageBean.name;
@@ -181,11 +181,11 @@ public class MainActivity extends BaseFragAct implements
     private UUID serviceUUID;
 
     private UUID characterUUID;
-    private int count=0;
+    private int reconnectCount=0;
     /**
      * Holds notify text across chunks until a complete JSON object has arrived.
      */
-    private String js="";
+    private String jsonBuffer="";
 
     /**
      * False until the first complete packet of this session. That packet decides between storing a
@@ -214,24 +214,24 @@ public class MainActivity extends BaseFragAct implements
                     // 逐字符拼接，凑齐一个完整JSON后再解析
                     String[] split = s.split("");
                     for(int i=0;i<split.length;i++){
-                        js+=split[i];
+                        jsonBuffer+=split[i];
                         // Text before an object's "{" is the tail of an earlier packet: drop it.
-                        if (!js.startsWith("{")) {
-                            js = "";
+                        if (!jsonBuffer.startsWith("{")) {
+                            jsonBuffer = "";
                         }
                         // A packet counts as complete when the buffer starts with "{" and ends
                         // with "}}", so the object's last member must be a nested object. For
                         // example, {"soil821":{"id":"A1"}} completes at its final brace.
-                        if (js.endsWith("}}")&&js.startsWith("{")){
-                            Log.e("TAG", "ble data parsed: " + js);
-                            handleParsedBleJson(js, address);
-                            js = "";
+                        if (jsonBuffer.endsWith("}}")&&jsonBuffer.startsWith("{")){
+                            Log.e("TAG", "ble data parsed: " + jsonBuffer);
+                            handleParsedBleJson(jsonBuffer, address);
+                            jsonBuffer = "";
                         }
                     }
                 } catch (Exception e) {
                     Log.e("TAG", "ble notify parse failed", e);
                     // Discard the partial buffer so the next chunk is not appended to broken text.
-                    js = "";
+                    jsonBuffer = "";
                 }
             }
 
@@ -241,10 +241,10 @@ public class MainActivity extends BaseFragAct implements
                 // reconnects, and the fourth -1 reports failure. The counter is reset only by a
                 // new connect request.
                 if (code == -1){
-                    if (count>=3){
+                    if (reconnectCount>=3){
                         onBleConnectFailed();
                     }else {
-                        count++;
+                        reconnectCount++;
                         lianjie(address);
                     }
 
@@ -561,10 +561,10 @@ public class MainActivity extends BaseFragAct implements
     /**
      * Only swaps the icon. index must be a valid position in tabs.
      */
-    private void setTabSelected(int index, boolean b) {
+    private void setTabSelected(int index, boolean selected) {
         View indicator = mTabHost.getTabWidget().getChildAt(index);
         TabDesc tab = tabs.get(index);
-        refreshTab(indicator, tab, b);
+        refreshTab(indicator, tab, selected);
     }
 
     private View makeTabView() {
