@@ -121,7 +121,7 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
         }else{
         XXPermissions.with(getContext()).permission(permissions12).request(new OnPermissionCallback() {
             @Override
-            public void onGranted(List<String> list, boolean b) {
+            public void onGranted(List<String> permissions, boolean allGranted) {
                 beginScan();
             }
 
@@ -234,7 +234,7 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
         // happens once the fragment is detached.
         statusListener = new BleConnectStatusListener() {
             @Override
-            public void onConnectStatusChanged(String address, int i) {
+            public void onConnectStatusChanged(String address, int status) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -243,7 +243,7 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
                     public void run() {
                         // 16: connected
                         for (int j = 0; j < listBeans.size(); j++) {
-                            listBeans.get(j).isCheck = listBeans.get(j).address.equals(address) && i == 16;
+                            listBeans.get(j).isCheck = listBeans.get(j).address.equals(address) && status == 16;
                         }
                         lanyaListAdapter.notifyDataSetChanged();
                     }
@@ -295,11 +295,11 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
                     } else {
                         // A device counts as already listed if its address appears in the
                         // semicolon-joined addresses of the current items.
-                        String ss = "";
+                        String listedAddresses = "";
                         for (int j = 0; j < listBeans.size(); j++) {
-                            ss = ss + listBeans.get(j).address + ";";
+                            listedAddresses = listedAddresses + listBeans.get(j).address + ";";
                         }
-                        if (!ss.contains(device.getAddress())) {
+                        if (!listedAddresses.contains(device.getAddress())) {
                             DataListBean dataListBean = new DataListBean();
                             dataListBean.name = device.getName();
                             dataListBean.address = device.getAddress();
@@ -331,15 +331,15 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
      * 0x10. If several match, the last one found wins. A separate GATT connection is then opened
      * with autoConnect true.
      */
-    private void lianjie(DataListBean sendmessageBean) {
-        BluetoothDevice mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(sendmessageBean.address);
+    private void lianjie(DataListBean deviceBean) {
+        BluetoothDevice mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceBean.address);
         BleConnectOptions options = new BleConnectOptions.Builder().
                 setConnectRetry(3).// 连接如果失败重试3次
                 setConnectTimeout(30000).// 连接超时30s
                 setServiceDiscoverRetry(3).// 发现服务如果失败重试3次
                 setServiceDiscoverTimeout(20000).// 发现服务超时20s
                 build();
-        App.mClient.connect(sendmessageBean.address, options, new BleConnectResponse() {
+        App.mClient.connect(deviceBean.address, options, new BleConnectResponse() {
             @Override
             public void onResponse(int code, BleGattProfile data) {
                 if (code == 0) {
@@ -374,16 +374,16 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
                         }
 
                         @Override
-                        public void onServicesDiscovered(BluetoothGatt gatt1, int status) {
-                            super.onServicesDiscovered(gatt1, status);
+                        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+                            super.onServicesDiscovered(gatt, status);
                             // Notification is enabled and a read is issued only when discovery
                             // succeeds.
                             if (status == BluetoothGatt.GATT_SUCCESS) {
 
-                                BluetoothGattService mService = gatt1.getService(serviceUUID);
+                                BluetoothGattService mService = gatt.getService(serviceUUID);
                                 BluetoothGattCharacteristic characteristic = mService.getCharacteristic(characterUUID);
-                                gatt1.setCharacteristicNotification(characteristic, true);
-                                gatt1.readCharacteristic(characteristic);
+                                gatt.setCharacteristicNotification(characteristic, true);
+                                gatt.readCharacteristic(characteristic);
                             }
                         }
 
@@ -397,11 +397,11 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
             }
         });
         // A response code of -1 reruns the whole connect sequence for the same device.
-        App.mClient.notify(sendmessageBean.address, serviceUUID, characterUUID, new BleNotifyResponse() {
+        App.mClient.notify(deviceBean.address, serviceUUID, characterUUID, new BleNotifyResponse() {
             @Override
             public void onResponse(int code) {
                 if (code == -1) {
-                    lianjie(sendmessageBean);
+                    lianjie(deviceBean);
                 }
                 Log.e("TAG", "onResponse: " + code);
             }
@@ -412,19 +412,19 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
             }
         });
 
-        App.mClient.registerConnectStatusListener(sendmessageBean.address, new BleConnectStatusListener() {
+        App.mClient.registerConnectStatusListener(deviceBean.address, new BleConnectStatusListener() {
             @Override
-            public void onConnectStatusChanged(String address, int i) {
+            public void onConnectStatusChanged(String address, int status) {
                 // 0x00000010 is the same value as the 16 treated as connected in
                 // registerConnectStatusListener. 0x00000020 clears the mark.
-                if (i == 0x00000010) {
+                if (status == 0x00000010) {
                     for (int j = 0; j < listBeans.size(); j++) {
                         if (listBeans.get(j).address.equals(address)) {
                             listBeans.get(j).isCheck = true;
                         }
                     }
                     lanyaListAdapter.notifyDataSetChanged();
-                } else if (i == 0x00000020) {
+                } else if (status == 0x00000020) {
                     for (int j = 0; j < listBeans.size(); j++) {
                         if (listBeans.get(j).address.equals(address)) {
                             listBeans.get(j).isCheck = false;
