@@ -235,10 +235,10 @@ public class LanyaSheBeiShujuFra extends TitleFragment implements View.OnClickLi
     private void pmsSuccess() {
         // The folder sits directly under the external storage root, and mkdirs also creates
         // missing parents.
-        String Path = Environment.getExternalStorageDirectory().getPath() + "/示例公司/";
-        File file1 = new File(Path);
-        if (!file1.exists()) {
-            file1.mkdirs();//创建文件夹
+        String folderPath = Environment.getExternalStorageDirectory().getPath() + "/示例公司/";
+        File folder = new File(folderPath);
+        if (!folder.exists()) {
+            folder.mkdirs();//创建文件夹
         }
         // With no name, the current time in milliseconds is used, for example 1700000000000.xlsx.
         // The value is kept in the field, so later exports reuse the same file name.
@@ -252,16 +252,16 @@ public class LanyaSheBeiShujuFra extends TitleFragment implements View.OnClickLi
         for (int i = 0; i < count_heji; i++) {
             title[i] = "";
         }
-        String bbtitle;
+        String sheetTitle;
         // The sheet title depends on AppConsts.banben: "0" selects one resource and any other
         // value selects the other.
         if (AppConsts.banben.equals("0")) {
-            bbtitle = getResources().getString(R.string.光泰智慧农业一体化平台);
+            sheetTitle = getResources().getString(R.string.光泰智慧农业一体化平台);
         } else {
-            bbtitle = getResources().getString(R.string.土壤检测仪);
+            sheetTitle = getResources().getString(R.string.土壤检测仪);
         }
-        String filePathName = Path + fileName;
-        ExcelUtil.initExcel1(filePathName, bbtitle, title);
+        String filePathName = folderPath + fileName;
+        ExcelUtil.initExcel1(filePathName, sheetTitle, title);
     }
 
     //蓝牙设备
