@@ -133,10 +133,10 @@ public class LanyaSheBeiDetail extends TitleFragment implements  View.OnClickLis
 
         // With no match, resultBean stays null and both lists are still attached, but empty.
         if (resultBean != null) {
-            int isOk = App.mClient.getConnectStatus(resultBean.address);
+            int connectStatus = App.mClient.getConnectStatus(resultBean.address);
             // Statuses 0 and -1 show a progress dialog and post a "开始链接" request. Status 2 posts
             // only "刷新蓝牙数据". Any other status posts nothing.
-            if (isOk==0||isOk==-1) {
+            if (connectStatus==0||connectStatus==-1) {
                 showProgressDialog(getString(R.string.蓝牙连接),getString(R.string.正在连接中));
                 //蓝牙连接
                 SendmessageBean sendmessageBean = new SendmessageBean();
@@ -145,26 +145,26 @@ public class LanyaSheBeiDetail extends TitleFragment implements  View.OnClickLis
                 sendmessageBean.name = resultBean.name;
                 EventBus.getDefault().post(sendmessageBean);
 
-            }else if (isOk==2){
+            }else if (connectStatus==2){
                 SendmessageBean sendmessageBean = new SendmessageBean();
                 sendmessageBean.type = "刷新蓝牙数据";
                 EventBus.getDefault().post(sendmessageBean);
             }
 
-            Log.e("TAG", "initView: "+isOk );
+            Log.e("TAG", "initView: "+connectStatus );
 
             name = resultBean.name;
             tvName.setText(resultBean.name);
             tvNum.setText(resultBean.address);
-            String s = "";
-            // s is the infos of the first entry in stored order, the newest (the history is stored
+            String latestInfos = "";
+            // latestInfos is the first entry's infos, the newest (the history is stored
             // newest first). If dataList is empty, no tiles or battery text are set.
             if (resultBean.dataList.size() > 0) {
-                s = resultBean.dataList.get(0).infos;
+                latestInfos = resultBean.dataList.get(0).infos;
             }
 
-            if (!StringUtil.isEmpty(s)) {
-                LanyaBean lanyaBean = new Gson().fromJson(s, LanyaBean.class);
+            if (!StringUtil.isEmpty(latestInfos)) {
+                LanyaBean lanyaBean = new Gson().fromJson(latestInfos, LanyaBean.class);
                 if (lanyaBean != null) {
                     // Only payloads carrying soil821 fill the tiles and the battery text.
                     if (lanyaBean.soil821 != null) {
@@ -216,10 +216,10 @@ public class LanyaSheBeiDetail extends TitleFragment implements  View.OnClickLis
     private void sortDataDesc(List<DataListBean> dataList) {
         Collections.sort(dataList, new Comparator<DataListBean>() {
             @Override
-            public int compare(DataListBean time1, DataListBean time2) {
+            public int compare(DataListBean bean1, DataListBean bean2) {
                 try {
-                    Date date1 = sdf.parse(time1.createDate);
-                    Date date2 = sdf.parse(time2.createDate);
+                    Date date1 = sdf.parse(bean1.createDate);
+                    Date date2 = sdf.parse(bean2.createDate);
                     // 想让最新时间在前面，就反向比较
                     return date2.compareTo(date1);
                 } catch (ParseException e) {
@@ -439,8 +439,8 @@ public class LanyaSheBeiDetail extends TitleFragment implements  View.OnClickLis
             public void onItemClick(String text) {
                 showProgressDialog("数据生成中","请稍后");
 
-                String extra = Environment.getExternalStorageDirectory().getPath() + "/示例农场/蓝牙设备/";
-                File file = new File(extra);
+                String folderPath = Environment.getExternalStorageDirectory().getPath() + "/示例农场/蓝牙设备/";
+                File file = new File(folderPath);
                 if (!file.exists()) {
                     file.mkdirs();
                 }
@@ -460,17 +460,17 @@ public class LanyaSheBeiDetail extends TitleFragment implements  View.OnClickLis
                 // eight soil821 fields.
                 String[] title = new String[]{getContext().getString(R.string.时间),getContext().getString(R.string.温度), getContext().getString(R.string.湿度), getContext().getString(R.string.电导率), getContext().getString(R.string.PH), getContext().getString(R.string.氮),getContext().getString(R.string.磷), getContext().getString(R.string.钾), getContext().getString(R.string.肥力)};
 
-                String s;
+                String sheetTitle;
                 // AppConsts.banben "0" selects the first heading for the sheet; any other value
                 // selects the second.
                 if (AppConsts.banben.equals("0")) {
-                    s = getResources().getString(R.string.光泰智慧农业一体化平台);
+                    sheetTitle = getResources().getString(R.string.光泰智慧农业一体化平台);
                 }else {
-                    s = getResources().getString(R.string.土壤检测仪);
+                    sheetTitle = getResources().getString(R.string.土壤检测仪);
                 }
-                String path = extra + name;
+                String path = folderPath + name;
 
-                ExcelUtil.initExcel1(path, s, title);
+                ExcelUtil.initExcel1(path, sheetTitle, title);
 
                 // A sorted copy, so the rows are exported newest first without reordering the
                 // shown list.
