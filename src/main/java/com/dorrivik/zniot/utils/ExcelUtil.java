@@ -376,7 +376,7 @@ public class ExcelUtil {
      */
     private static void closeResources(InputStream inputStream,
                                        FileOutputStream outputStream,
-                                       Workbook workbook1,
+                                       Workbook existingWorkbook,
                                        WritableWorkbook workbook) {
         // 按相反顺序关闭资源
         if (workbook != null) {
@@ -390,8 +390,8 @@ public class ExcelUtil {
             }
         }
 
-        if (workbook1 != null) {
-            workbook1.close();
+        if (existingWorkbook != null) {
+            existingWorkbook.close();
         }
 
         if (outputStream != null) {
@@ -438,10 +438,10 @@ public class ExcelUtil {
      * 导出Excel
      *
      * @param dataList 数据集合
-     * @param title    Excel文件路径
+     * @param filePath Excel文件路径
      * @param rowName  表头，集合
      */
-    public static <T> void writeObjListToExcel1(Context context, List<DataListBean> dataList, String title, String[] rowName) {
+    public static <T> void writeObjListToExcel1(Context context, List<DataListBean> dataList, String filePath, String[] rowName) {
         if (dataList == null || dataList.size() == 0) {
             SendmessageBean sendmessageBean = new SendmessageBean();
             sendmessageBean.type = "数据保存失败";
@@ -459,15 +459,15 @@ public class ExcelUtil {
         WorkbookSettings ws = new WorkbookSettings();
         ws.setEncoding(UTF8_ENCODING);
 
-        InputStream input1 = null;
+        InputStream input = null;
         try {
 
             //创建工作簿
-            input1 = new FileInputStream(new File(title));
-            // title is the path of an existing workbook. If it is missing or unreadable, the
+            input = new FileInputStream(new File(filePath));
+            // filePath must name an existing workbook. If it is missing or unreadable, the
             // exception ends the export with a failure event.
-            Workbook oldWorkbook1 = Workbook.getWorkbook(input1);
-            workbook = Workbook.createWorkbook(new File(title), oldWorkbook1);
+            Workbook oldWorkbook = Workbook.getWorkbook(input);
+            workbook = Workbook.createWorkbook(new File(filePath), oldWorkbook);
 
             //新生成的工作表对象
             WritableSheet sheet = workbook.getSheet(0);
@@ -503,14 +503,14 @@ public class ExcelUtil {
             }
 
             workbook.write();
-            oldWorkbook1.close();
+            oldWorkbook.close();
             SendmessageBean sendmessageBean = new SendmessageBean();
             sendmessageBean.type = "数据保存成功";
             EventBus.getDefault().post(sendmessageBean);
-            Log.e("ExcelUtil", "导出Excel成功" + title);
+            Log.e("ExcelUtil", "导出Excel成功" + filePath);
             // context is used only here, on success, so it must not be null when the export
             // succeeds.
-            ToastUtil.show(context.getString(R.string.保存成功) + title);//数据保存成功
+            ToastUtil.show(context.getString(R.string.保存成功) + filePath);//数据保存成功
         } catch (Exception e) {
             e.printStackTrace();
             SendmessageBean sendmessageBean = new SendmessageBean();
@@ -527,9 +527,9 @@ public class ExcelUtil {
                     EventBus.getDefault().post(sendmessageBean);
                 }
             }
-            if (input1 != null) {
+            if (input != null) {
                 try {
-                    input1.close();
+                    input.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     SendmessageBean sendmessageBean = new SendmessageBean();
