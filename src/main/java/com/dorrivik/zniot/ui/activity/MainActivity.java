@@ -1,16 +1,15 @@
 package com.dorrivik.zniot.ui.activity;
 
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -126,8 +125,8 @@ public class MainActivity extends BaseFragAct implements
             }
             // Reset the retry counter, the chunk buffer and the first-packet flag so the new
             // session starts clean.
-            count=0;
-            js="";
+            reconnectCount=0;
+            jsonBuffer="";
             bleDataReceived = false;
             connectingAddress = sendmessageBean.address;
             connectingName = StringUtil.isEmpty(sendmessageBean.name) ? "" : sendmessageBean.name;
@@ -156,7 +155,7 @@ public class MainActivity extends BaseFragAct implements
                     characterUUID = null;
                     for (int j = 0; j < data.getServices().size(); j++) {
                         for (int a = 0; a < data.getServices().get(j).getCharacters().size(); a++) {
-                            if (data.getServices().get(j).getCharacters().get(a).getProperty() == 16) {
+                            if (data.getServices().get(j).getCharacters().get(a).getProperty() == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
                                 serviceUUID = data.getServices().get(j).getUUID();
                                 characterUUID = data.getServices().get(j).getCharacters().get(a).getUuid();
                             }
@@ -182,11 +181,11 @@ public class MainActivity extends BaseFragAct implements
     private UUID serviceUUID;
 
     private UUID characterUUID;
-    private int count=0;
+    private int reconnectCount=0;
     /**
      * Holds notify text across chunks until a complete JSON object has arrived.
      */
-    private String js="";
+    private String jsonBuffer="";
 
     /**
      * False until the first complete packet of this session. That packet decides between storing a
@@ -215,24 +214,24 @@ public class MainActivity extends BaseFragAct implements
                     // 逐字符拼接，凑齐一个完整JSON后再解析
                     String[] split = s.split("");
                     for(int i=0;i<split.length;i++){
-                        js+=split[i];
+                        jsonBuffer+=split[i];
                         // Text before an object's "{" is the tail of an earlier packet: drop it.
-                        if (!js.startsWith("{")) {
-                            js = "";
+                        if (!jsonBuffer.startsWith("{")) {
+                            jsonBuffer = "";
                         }
                         // A packet counts as complete when the buffer starts with "{" and ends
                         // with "}}", so the object's last member must be a nested object. For
                         // example, {"soil821":{"id":"A1"}} completes at its final brace.
-                        if (js.endsWith("}}")&&js.startsWith("{")){
-                            Log.e("TAG", "ble data parsed: " + js);
-                            handleParsedBleJson(js, address);
-                            js = "";
+                        if (jsonBuffer.endsWith("}}")&&jsonBuffer.startsWith("{")){
+                            Log.e("TAG", "ble data parsed: " + jsonBuffer);
+                            handleParsedBleJson(jsonBuffer, address);
+                            jsonBuffer = "";
                         }
                     }
                 } catch (Exception e) {
                     Log.e("TAG", "ble notify parse failed", e);
                     // Discard the partial buffer so the next chunk is not appended to broken text.
-                    js = "";
+                    jsonBuffer = "";
                 }
             }
 
@@ -242,10 +241,10 @@ public class MainActivity extends BaseFragAct implements
                 // reconnects, and the fourth -1 reports failure. The counter is reset only by a
                 // new connect request.
                 if (code == -1){
-                    if (count>=3){
+                    if (reconnectCount>=3){
                         onBleConnectFailed();
                     }else {
-                        count++;
+                        reconnectCount++;
                         lianjie(address);
                     }
 
@@ -255,7 +254,7 @@ public class MainActivity extends BaseFragAct implements
                     AppConsts.mac = address;
                     SendmessageBean sendmessageBean = new SendmessageBean();
                     sendmessageBean.type = "设备数据上传-蓝牙";
-                    EventBus.getDefault().post(sendmessageBean);;
+                    EventBus.getDefault().post(sendmessageBean);
                 } else {
                     onBleConnectFailed();
                 }
@@ -335,7 +334,7 @@ public class MainActivity extends BaseFragAct implements
             return null;
         }
         lanyaBean.soil821.id = deviceId;
-        return new com.google.gson.Gson().toJson(lanyaBean);
+        return new Gson().toJson(lanyaBean);
     }
 
     /**
@@ -396,7 +395,7 @@ public class MainActivity extends BaseFragAct implements
         if (StringUtil.isEmpty(data)) {
             return new ArrayList<ResultBean>();
         }
-        return new com.google.gson.Gson().fromJson(data, new TypeToken<List<ResultBean>>() {
+        return new Gson().fromJson(data, new TypeToken<List<ResultBean>>() {
         }.getType());
     }
 
@@ -441,7 +440,7 @@ public class MainActivity extends BaseFragAct implements
             resultBean.dataList.add(createDataEntry(infos));
             beans.add(resultBean);
         }
-        String save = new com.google.gson.Gson().toJson(beans);
+        String save = new Gson().toJson(beans);
         SharePrefUtil.saveString(this, "data", save);
 
         postBleRefreshEvent(id, infos, targetAddress, name);
@@ -490,7 +489,7 @@ public class MainActivity extends BaseFragAct implements
                         item.createDate = curTime;
                     }
                 }
-                String save = new com.google.gson.Gson().toJson(beans);
+                String save = new Gson().toJson(beans);
 
                 SharePrefUtil.saveString(this, "data", save);
 
@@ -527,7 +526,7 @@ public class MainActivity extends BaseFragAct implements
             Date date1 = sdf.parse(time1);
             Date date2 = sdf.parse(time2);
             long timeDifference = Math.abs(date1.getTime() - date2.getTime()); // 计算时间差
-            return timeDifference > 60 * 1000; // 判断是否大于一分钟
+            return timeDifference > 60 * SECOND; // 判断是否大于一分钟
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -548,7 +547,7 @@ public class MainActivity extends BaseFragAct implements
         for (int i = 0; i < tabs.size(); ++i) {
             TabDesc tab = tabs.get(i);
             View indicator = makeTabView();
-            TextView labelTextView = (TextView) indicator.findViewById(R.id.tab_label);
+            TextView labelTextView = indicator.findViewById(R.id.tab_label);
             labelTextView.setText(tab.name);
             refreshTab(indicator, tab, false);
             mTabHost.addTab(mTabHost.newTabSpec(tab.tag).setIndicator(indicator), tab.frgClass, null);
@@ -562,20 +561,18 @@ public class MainActivity extends BaseFragAct implements
     /**
      * Only swaps the icon. index must be a valid position in tabs.
      */
-    private void setTabSelected(int index, boolean b) {
-        TabWidget tabw = mTabHost.getTabWidget();
-        View indicator = tabw.getChildAt(index);
+    private void setTabSelected(int index, boolean selected) {
+        View indicator = mTabHost.getTabWidget().getChildAt(index);
         TabDesc tab = tabs.get(index);
-        refreshTab(indicator, tab, b);
+        refreshTab(indicator, tab, selected);
     }
 
     private View makeTabView() {
-        LayoutInflater lm = getLayoutInflater();
-        return lm.inflate(R.layout.maintab, mTabHost.getTabWidget(), false);
+        return getLayoutInflater().inflate(R.layout.maintab, mTabHost.getTabWidget(), false);
     }
 
     private void refreshTab(View indicator, TabDesc tab, boolean isSelect) {
-        ImageView imageView = (ImageView) indicator.findViewById(R.id.tab_image);
+        ImageView imageView = indicator.findViewById(R.id.tab_image);
         imageView.setImageResource(isSelect ? tab.icSelect : tab.icNormal);
     }
 
