@@ -35,6 +35,6 @@ public class BaseFragAct extends FragmentActivity {
     }
 
     /** EventBus 消息，注册了 EventBus 的子类覆盖并加 @Subscribe */
-    public void senmessage(SendmessageBean sendmessageBean) {
+    public void sendmessage(SendmessageBean sendmessageBean) {
     }
 }

@@ -114,7 +114,7 @@ public class MainActivity extends BaseFragAct implements
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void senmessage(SendmessageBean sendmessageBean) {
+    public void sendmessage(SendmessageBean sendmessageBean) {
         if(sendmessageBean.type.equals("home")){
             tabIdx = 0;
             mTabHost.setCurrentTab(0);

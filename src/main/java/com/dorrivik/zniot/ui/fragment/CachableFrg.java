@@ -108,9 +108,9 @@ public abstract class CachableFrg extends Fragment implements EventCenter.EventL
      * Delivered on the main thread because the handler changes resources.
      */
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = false)
-    public void senmessage(SendmessageBean senmessage){
+    public void sendmessage(SendmessageBean sendmessageBean){
         //根据接口判断是否是语言切换，然后更改语言
-        if(senmessage.type.equals("切换语言")){
+        if(sendmessageBean.type.equals("切换语言")){
             // This only applies the language already saved under "language" (default "zh"), so the
             // new value must be stored before the event is posted. Values other than ko, ru, en
             // and zh change nothing.

@@ -170,7 +170,7 @@ public class LanyaListFra extends TitleFragment implements View.OnClickListener 
      * Handling runs on the main thread.
      */
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
-    public void senmessage(SendmessageBean sendmessageBean) {
+    public void sendmessage(SendmessageBean sendmessageBean) {
         if (sendmessageBean.type.equals("添加成功")) {
             // The host only closes if this fragment already opened the detail screen.
             if (detailNavigated) {

@@ -99,7 +99,7 @@ public class LanyaSetFra extends TitleFragment implements View.OnClickListener {
      * so an event posted before registration is never seen.
      */
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
-    public void senmessage(SendmessageBean bean) {
+    public void sendmessage(SendmessageBean bean) {
         // Only this exact type string closes the host activity. A null bean.type throws here.
         if (bean.type.equals("添加成功")) {
             act.finish();

@@ -180,7 +180,7 @@ public class LanyaSheBeiDetail extends TitleFragment implements  View.OnClickLis
             //设置页面数据
             shujuBeans.clear();
             shujuBeans.addAll(resultBean.dataList);
-            // Newest first. senmessage reads index 0 as the latest record for its one-minute
+            // Newest first. sendmessage reads index 0 as the latest record for its one-minute
             // check.
             sortDataDesc(shujuBeans);
         }
@@ -235,7 +235,7 @@ public class LanyaSheBeiDetail extends TitleFragment implements  View.OnClickLis
      * connection-failure and saved events only close the progress dialog.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
-    public void senmessage(SendmessageBean sendmessageBean) {
+    public void sendmessage(SendmessageBean sendmessageBean) {
         if (sendmessageBean.type.equals("设备数据上传-蓝牙")) {
             dismissDialog();
         }else if (sendmessageBean.type.equals("蓝牙连接失败")) {

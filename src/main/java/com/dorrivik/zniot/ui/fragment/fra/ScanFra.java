@@ -120,7 +120,7 @@ public class ScanFra extends TitleFragment implements View.OnClickListener {
      * ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false, priority = 0)
-    public void senmessage(SendmessageBean sendmessageBean) {
+    public void sendmessage(SendmessageBean sendmessageBean) {
         if (sendmessageBean.type.equals("添加成功")){
             act.finish();
         }

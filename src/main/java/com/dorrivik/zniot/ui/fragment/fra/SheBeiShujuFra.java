@@ -131,7 +131,7 @@ public class SheBeiShujuFra extends TitleFragment implements View.OnClickListene
         loadingDialog=new ProgressDialog(getContext());
         loadingDialog.setMessage("数据生成中，请稍候...");
         loadingDialog.setIndeterminate(true);
-        // The user cannot close it; only a save-result event in senmessage dismisses it.
+        // The user cannot close it; only a save-result event in sendmessage dismisses it.
         loadingDialog.setCancelable(false);
         // The picker only allows times from 30 days ago up to now.
         Calendar startDate = Calendar.getInstance();
@@ -167,7 +167,7 @@ public class SheBeiShujuFra extends TitleFragment implements View.OnClickListene
     }
 
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
-    public void senmessage(SendmessageBean messageBean) {
+    public void sendmessage(SendmessageBean messageBean) {
         // Only these two exact strings close the dialog; any other event type leaves it showing.
         if(messageBean.type.equals("数据保存成功")||messageBean.type.equals("数据保存失败")){
             loadingDialog.dismiss();

@@ -110,7 +110,7 @@ public class ShouDongFra extends TitleFragment implements View.OnClickListener {
     }
 
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
-    public void senmessage(SendmessageBean sendmessageBean) {
+    public void sendmessage(SendmessageBean sendmessageBean) {
         // Any "添加成功" event closes the hosting activity, including the one that shebei_add posts.
         if (sendmessageBean.type.equals("添加成功")) {
             act.finish();
@@ -220,7 +220,7 @@ public class ShouDongFra extends TitleFragment implements View.OnClickListener {
         mOkHttpHelper.post_json(getContext(), Url.shebei_add, map, new SpotsCallBack<ResultBean>(getContext()) {
             @Override
             public void onSuccess(Response response, ResultBean o) {
-                // The event also reaches this fragment's senmessage, so act is finished there as
+                // The event also reaches this fragment's sendmessage, so act is finished there as
                 // well as through finishSelf.
                 ToastUtil.show(getString(R.string.添加成功));
                 SendmessageBean sendmessageBean = new SendmessageBean();

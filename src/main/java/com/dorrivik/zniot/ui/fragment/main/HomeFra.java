@@ -444,7 +444,7 @@ public class HomeFra extends CachableFrg implements View.OnClickListener {
      * it is rebuilt from "data", otherwise from server page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
-    public void senmessage(SendmessageBean bean) {
+    public void sendmessage(SendmessageBean bean) {
         if (bean.type.equals("添加成功")) {
             if (StringUtil.isEmpty(SharePrefUtil.getString(getContext(), "appToken", ""))) {
                 smart.setEnableLoadMore(false);
